@@ -1,0 +1,5 @@
+package header;
+
+public class java {
+
+}

@@ -1,0 +1,7 @@
+package model;
+
+import junit.framework.TestCase;
+
+public class BattleMapTEST extends TestCase {
+
+}

@@ -1,0 +1,7 @@
+package model;
+
+public interface MapActionAcceptor {
+
+	void accept(MapAction action);
+
+}

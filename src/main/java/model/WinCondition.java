@@ -1,0 +1,6 @@
+package model;
+
+public interface WinCondition {
+    public boolean hasWon(BattleMap map);
+    public String report();
+}

@@ -1,0 +1,70 @@
+package model.ai;
+
+import choco.Choco;
+import choco.cp.solver.CPSolver;
+import choco.kernel.model.constraints.Constraint;
+import choco.kernel.model.variables.integer.IntegerVariable;
+import choco.kernel.solver.Solver;
+
+import java.util.List;
+
+import model.MapActionAcceptor;
+import model.UnitStats;
+
+public class MinEngage implements IntermediateStep {
+
+  public static MinEngage instance = new MinEngage();
+
+  private MinEngage() {
+
+  }
+
+  @Override
+  public String blurb(UnitStats u) {
+    return "<min_engage>";
+  }
+
+  @Override
+  public AIReturn takeStep(AIReturn report, MapActionAcceptor output) throws InterruptedException {
+    if (Thread.currentThread().isInterrupted()) {
+      throw new InterruptedException();
+    }
+    Solver s = act(report.grid);
+    final FinalLogicGridFactory baseFactory = report.factory;
+    FinalLogicGridFactory fact = new FinalLogicGridFactory() {
+
+      @Override
+      public FinalLogicGrid setUp(List<ActionConstraint> orderList) throws InterruptedException {
+        FinalLogicGrid ret = baseFactory.setUp(orderList);
+        act(ret);
+        return ret;
+      }
+
+      @Override
+      public FinalLogicGridFactoryImpl baseVars() {
+        return baseFactory.baseVars();
+      }
+    };
+    return new AIReturn(report.grid, s, fact, report.orderList, report.satisfiedTasks, report.actedUnits);
+  }
+
+  private Solver act(FinalLogicGrid grid) {
+    IntegerVariable[] engaged = Choco.makeIntVarArray("isEngaged", grid.targUnitList.size(), 0, 1);
+    for (int i = 0; i < engaged.length; i++) {
+      grid.model_2.addConstraint(Choco.eq(engaged[i], Choco.max(grid.boolAttackWhoVars[i])));
+    }
+    IntegerVariable engagedSum = Choco.makeIntVar("engagedSum", 0, Math.min(grid.targUnitList.size(), grid.atkUnitList.size()),
+            new String[] {"cp:bound", "cp:no_decision"});
+    Constraint c = Choco.eq(engagedSum, Choco.sum(engaged));
+    grid.model_2.addConstraint(c);
+    Solver s = new CPSolver();
+    s.read(grid.model_2);
+    FinalLogicGrid.searchStrat(s);
+    s.minimize(s.getVar(engagedSum), false);
+    int finalEngaged = s.getVar(engagedSum).getVal();
+    grid.model_2.removeConstraint(c);
+    grid.model_2.addConstraint(Choco.eq(Choco.sum(engaged), Choco.constant(finalEngaged)));
+    return s;
+  }
+
+}

@@ -1,0 +1,7 @@
+package model.status;
+
+import model.BattleMap;
+
+public interface AffectedImmutable<T extends AffectedEntity<T>>{
+	T findStartMe(BattleMap map);
+}

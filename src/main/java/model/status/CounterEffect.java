@@ -1,0 +1,5 @@
+package model.status;
+
+public interface CounterEffect {
+	Integer count();
+}

@@ -1,0 +1,7 @@
+package model.status;
+
+public interface EffectKey extends Comparable<EffectKey>{
+	EffectType type();
+	String addReport();
+	String remReport();
+}

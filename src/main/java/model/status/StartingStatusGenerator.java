@@ -1,0 +1,6 @@
+package model.status;
+
+public interface StartingStatusGenerator<E extends AffectedEntity<E>> {
+	 StatusEffect<E> generate(E entity);
+	 String report();
+}

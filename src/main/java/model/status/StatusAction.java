@@ -1,0 +1,4 @@
+package model.status;
+
+public interface StatusAction {
+}

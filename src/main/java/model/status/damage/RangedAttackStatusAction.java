@@ -1,0 +1,15 @@
+package model.status.damage;
+
+import java.util.Set;
+
+import model.CombatResults;
+import model.UnitStats;
+
+public class RangedAttackStatusAction extends AttackStatusAction {
+
+	public RangedAttackStatusAction(UnitStats attacker, Integer damage,
+			UnitStats receiver, boolean survives, Set<CombatResults.AttackType> damType) {
+		super(attacker, damage, receiver, survives, damType);
+	}
+
+}

@@ -1,0 +1,7 @@
+package model.tasks;
+
+public interface PrimitiveChange {
+	Object key();
+	PrimitiveChange addNewer(PrimitiveChange newer);
+	PrimitiveChange copy();
+}

@@ -1,0 +1,8 @@
+package view.mapviewer;
+
+interface CornerReturner {
+
+	Integer cornerNum(TerrainCornerHolder.TerrainTreeElt v,
+			TerrainCornerHolder.TerrainTreeElt h, TerrainCornerHolder.TerrainTreeElt c);
+
+}

@@ -1,0 +1,7 @@
+package view.mapviewer;
+
+interface CornerReturnerCHV {
+
+	Integer cornerNum();
+
+}

@@ -1,0 +1,7 @@
+package view.mapviewer;
+
+interface CornerReturnerHV {
+
+	Integer cornerNum(TerrainCornerHolder.TerrainTreeElt c);
+
+}
