@@ -137,7 +137,7 @@ public class AccomplishmentConjunctionImpl implements
 				GenericStatusChange.keyObject);
 		HashSet<EffectKey> lostKeys = new HashSet<EffectKey>();
 		if (changes.containsKey(tempKey)) {
-			for (Map.Entry<EffectKey, Boolean> entry : ((GenericStatusChange<E>) changes
+			for (Map.Entry<EffectKey, Boolean> entry : ((GenericStatusChange) changes
 					.get(tempKey)).changes.entrySet()) {
 				if (entry.getValue()) {
 					if (ekw.satisfiedBy(entry.getKey())) {

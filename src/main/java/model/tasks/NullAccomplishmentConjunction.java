@@ -15,6 +15,7 @@ import model.status.AffectedEntity;
 import model.status.AffectedImmutable;
 import model.status.CounterEffect;
 import model.status.EffectKey;
+import model.tasks.Condition.SatisfyInfo;
 
 /**
  * Accomplishment conjunction that only reflects the start map and accepts no changes.
