@@ -66,7 +66,7 @@ public class MapFileReaderTEST extends TestCase {
 		
 		try {
 
-			new MapFileReader("test maps/newtest.tmx");
+			new MapFileReader("newtest");
 		} catch (SAXException e) {
 			e.printStackTrace();
 			fail();
