@@ -662,7 +662,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
                 optionList.add("Yes"); //Exit to the hub screen
                 String answer = cd.showChoice(getDraws(), "Really quit to the school map?", optionList, 0);
 
-                if(answer.equals("Yes")) {
+                if("Yes".equals(answer)) {
                     try {
                         HubScreen gp = new HubScreen(getPeriod(), getPreferredSize(), container, mapName);
                         GamePanel.handoff(container, MapViewer.this, gp);
