@@ -15,7 +15,7 @@ import view.mapviewer.MapViewer;
 public class EntryScreenTest {
 
 	/** Presses and releases a key on the panel, then waits some frames for the menu to see it */
-	static void press(Component panel, int key) throws InterruptedException {
+	public static void press(Component panel, int key) throws InterruptedException {
 		for (KeyListener l : panel.getKeyListeners())
 			l.keyPressed(new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, key, KeyEvent.CHAR_UNDEFINED));
 		for (KeyListener l : panel.getKeyListeners())
@@ -24,7 +24,7 @@ public class EntryScreenTest {
 	}
 
 	/** Waits until the frame shows a panel of the given class */
-	static Component shown(GameFrame frame, Class<?> type) throws InterruptedException {
+	public static Component shown(GameFrame frame, Class<?> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {
 			if (frame.getContentPane().getComponentCount() > 0
 					&& type.isInstance(frame.getContentPane().getComponent(0)))

@@ -1,0 +1,71 @@
+package view.mapviewer;
+
+import static org.junit.Assert.assertTrue;
+import static view.EntryScreenTest.press;
+import static view.EntryScreenTest.shown;
+
+import java.awt.Dimension;
+import java.awt.event.KeyEvent;
+
+import org.junit.Test;
+
+import framework.GameFrame;
+import model.Location;
+import model.Unit;
+import view.hub.HubScreen;
+
+public class BattleTest {
+
+	static Unit unit(MapViewer map, String name) {
+		for (Unit u : map.getUnits()) {
+			if (u.getName().equals(name))
+				return u;
+		}
+		return null;
+	}
+
+	/** Opens the New Game battle and pages past its start message */
+	static MapViewer newGame(GameFrame frame) throws Exception {
+		MapViewer map = new MapViewer(10, "newtest", new Dimension(800, 640), frame);
+		frame.setGP(map);
+		shown(frame, MapViewer.class);
+		Thread.sleep(500);
+		press(map, KeyEvent.VK_Z);
+		return map;
+	}
+
+	@Test
+	public void enemyTurnMovesTowardsAndAttacks() throws Exception {
+		MapViewer map = newGame(new GameFrame("test"));
+		Location gruntStart = map.getLocation(unit(map, "Grunt").getUnitStats());
+		// end-turn menu: Save, End Turn
+		press(map, KeyEvent.VK_X);
+		press(map, KeyEvent.VK_DOWN);
+		press(map, KeyEvent.VK_Z);
+		Unit aldo = unit(map, "Aldo");
+		for (int i = 0; i < 600 && aldo.getHP() == aldo.getMaxHP(); i++) {
+			Thread.sleep(100);
+			aldo = unit(map, "Aldo");
+		}
+		Location grunt = map.getLocation(unit(map, "Grunt").getUnitStats());
+		assertTrue(grunt.distance(map.getLocation(aldo.getUnitStats())) < gruntStart.distance(map.getLocation(aldo.getUnitStats())));
+		assertTrue(aldo.getHP() < aldo.getMaxHP());
+	}
+
+	@Test
+	public void abortMissionAsksThenGoesToTheHub() throws Exception {
+		GameFrame frame = new GameFrame("test");
+		MapViewer map = newGame(frame);
+		// end-turn menu: Save, End Turn, Abort Mission, Cancel; up wraps to Cancel, then Abort Mission
+		press(map, KeyEvent.VK_X);
+		press(map, KeyEvent.VK_UP);
+		press(map, KeyEvent.VK_UP);
+		press(map, KeyEvent.VK_Z);
+		press(map, KeyEvent.VK_X);
+		// X left the dialog for the menu: ask again and answer Yes
+		press(map, KeyEvent.VK_Z);
+		press(map, KeyEvent.VK_RIGHT);
+		press(map, KeyEvent.VK_Z);
+		assertTrue(shown(frame, HubScreen.class) instanceof HubScreen);
+	}
+}
