@@ -1,13 +1,18 @@
 package view.mapviewer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static view.EntryScreenTest.press;
 import static view.EntryScreenTest.shown;
 
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
+import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Test;
+import org.xml.sax.SAXException;
 
 import framework.GameFrame;
 import model.Location;
@@ -50,6 +55,36 @@ public class BattleTest {
 		Location grunt = map.getLocation(unit(map, "Grunt").getUnitStats());
 		assertTrue(grunt.distance(map.getLocation(aldo.getUnitStats())) < gruntStart.distance(map.getLocation(aldo.getUnitStats())));
 		assertTrue(aldo.getHP() < aldo.getMaxHP());
+	}
+
+	@Test
+	public void savedBattleLoadsBackAndRefusesDoctype() throws Exception {
+		GameFrame frame = new GameFrame("test");
+		MapViewer map = newGame(frame);
+		press(map, KeyEvent.VK_X);
+		press(map, KeyEvent.VK_DOWN);
+		press(map, KeyEvent.VK_Z);
+		for (int i = 0; i < 600 && unit(map, "Aldo").getHP() == unit(map, "Aldo").getMaxHP(); i++)
+			Thread.sleep(100);
+		File save = File.createTempFile("battle", ".sav");
+		save.deleteOnExit();
+		LoaderSaver.instance.saveGame(map, save);
+
+		MapViewer loaded = LoaderSaver.instance.loadGame(10, "newtest", new Dimension(800, 640), save, frame);
+		for (String name : new String[] {"Aldo", "Grunt", "Brute"}) {
+			assertEquals(unit(map, name).getHP(), unit(loaded, name).getHP());
+			assertEquals(map.getLocation(unit(map, name).getUnitStats()),
+					loaded.getLocation(unit(loaded, name).getUnitStats()));
+		}
+		assertEquals(map.turnNumber(), loaded.turnNumber());
+
+		Files.writeString(save.toPath(), "<?xml version=\"1.0\"?><!DOCTYPE savegame []><savegame/>");
+		try {
+			LoaderSaver.instance.loadGame(10, "newtest", new Dimension(800, 640), save, frame);
+			fail("loaded a save with a DOCTYPE");
+		} catch (SAXException e) {
+			// refused
+		}
 	}
 
 	@Test
