@@ -108,7 +108,7 @@ public class LoaderSaver {
 			if (i > 0 && i < s.length() - 1) {
 				ext = s.substring(i + 1).toLowerCase();
 			}
-			return ext.equals("sav");
+			return f.isDirectory() || ext.equals("sav");
 		}
 
 		public String getDescription() {
