@@ -57,6 +57,7 @@ public class GameFrame extends JFrame {
 
 	/** Ends the program */
 	void end() {
+		Thread.interrupted(); // a stop may have woken the loop: let the window close cleanly
 		dispose();
 		System.exit(0);
 	}
