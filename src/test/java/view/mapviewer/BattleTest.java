@@ -39,19 +39,21 @@ public class BattleTest {
 		return map;
 	}
 
+	/** Chooses End Turn (the end-turn menu: Save, End Turn) and waits for the enemy to hit Aldo */
+	static void endTurnUntilAldoIsHit(MapViewer map) throws InterruptedException {
+		press(map, KeyEvent.VK_X);
+		press(map, KeyEvent.VK_DOWN);
+		press(map, KeyEvent.VK_Z);
+		for (int i = 0; i < 600 && unit(map, "Aldo").getHP() == unit(map, "Aldo").getMaxHP(); i++)
+			Thread.sleep(100);
+	}
+
 	@Test
 	public void enemyTurnMovesTowardsAndAttacks() throws Exception {
 		MapViewer map = newGame(new GameFrame("test"));
 		Location gruntStart = map.getLocation(unit(map, "Grunt").getUnitStats());
-		// end-turn menu: Save, End Turn
-		press(map, KeyEvent.VK_X);
-		press(map, KeyEvent.VK_DOWN);
-		press(map, KeyEvent.VK_Z);
+		endTurnUntilAldoIsHit(map);
 		Unit aldo = unit(map, "Aldo");
-		for (int i = 0; i < 600 && aldo.getHP() == aldo.getMaxHP(); i++) {
-			Thread.sleep(100);
-			aldo = unit(map, "Aldo");
-		}
 		Location grunt = map.getLocation(unit(map, "Grunt").getUnitStats());
 		assertTrue(grunt.distance(map.getLocation(aldo.getUnitStats())) < gruntStart.distance(map.getLocation(aldo.getUnitStats())));
 		assertTrue(aldo.getHP() < aldo.getMaxHP());
@@ -61,11 +63,7 @@ public class BattleTest {
 	public void savedBattleLoadsBackAndRefusesDoctype() throws Exception {
 		GameFrame frame = new GameFrame("test");
 		MapViewer map = newGame(frame);
-		press(map, KeyEvent.VK_X);
-		press(map, KeyEvent.VK_DOWN);
-		press(map, KeyEvent.VK_Z);
-		for (int i = 0; i < 600 && unit(map, "Aldo").getHP() == unit(map, "Aldo").getMaxHP(); i++)
-			Thread.sleep(100);
+		endTurnUntilAldoIsHit(map);
 		File save = File.createTempFile("battle", ".sav");
 		save.deleteOnExit();
 		LoaderSaver.instance.saveGame(map, save);
