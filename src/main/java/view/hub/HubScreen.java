@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 import java.util.concurrent.Executors;
 import java.util.logging.Level;
 
@@ -35,6 +36,7 @@ import view.MenuDetailed;
 import view.PixelCoord;
 import view.Renderer;
 import view.RendererHolder;
+import view.UnitImager;
 import view.UpdateThreadManager;
 import view.mapviewer.MapViewer;
 
@@ -60,11 +62,12 @@ public class HubScreen extends GamePanel implements RendererHolder {
 				.parse(CampaignResources.loadFromCampaign(hubPath)).getDocumentElement();
 
 		Map<String, CompletionInfo> completions = new HashMap<String, CompletionInfo>();
-		MapFileReader.loadCompletions(completions, MapFileReader.getUnitImages(), hubElt);
+		TreeMap<String, UnitImager> unitImages = MapFileReader.getUnitImages();
+		MapFileReader.loadCompletions(completions, unitImages, hubElt);
 		int mapWidth = size.width * 3 / 5;
 		int mapHeight = size.height * 3 / 4;
 		BattleCount battleCount = new BattleCount(this, new Rectangle(mapWidth, 0, size.width - mapWidth,
-				mapHeight), MapFileReader.getUnitImages(), completions);
+				mapHeight), unitImages, completions);
 		CompletionShower shower = new CompletionShower();
 		shower.rect = new Rectangle(0, mapHeight, mapWidth, size.height - mapHeight);
 		shower.box = BoxDraw.impl;
