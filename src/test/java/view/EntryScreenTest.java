@@ -23,6 +23,12 @@ public class EntryScreenTest {
 		Thread.sleep(300);
 	}
 
+	/** Presses the keys one after another */
+	public static void keys(Component panel, int... keys) throws InterruptedException {
+		for (int key : keys)
+			press(panel, key);
+	}
+
 	/** Waits until the frame shows a panel of the given class */
 	public static Component shown(GameFrame frame, Class<?> type) throws InterruptedException {
 		for (int i = 0; i < 200; i++) {

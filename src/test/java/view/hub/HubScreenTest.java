@@ -8,10 +8,11 @@ import static java.awt.event.KeyEvent.VK_X;
 import static java.awt.event.KeyEvent.VK_Z;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static view.EntryScreenTest.keys;
 import static view.EntryScreenTest.press;
 import static view.EntryScreenTest.shown;
+import static view.mapviewer.BattleTest.battle;
 
-import java.awt.Dimension;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -39,20 +40,14 @@ public class HubScreenTest {
 	@Test
 	public void wonBattleIsSavedAndTheHubFollowsItsLink() throws Exception {
 		GameFrame frame = new GameFrame("test");
-		MapViewer walk = new MapViewer(10, "walk", new Dimension(800, 640), frame);
-		frame.setGP(walk);
-		shown(frame, MapViewer.class);
-		Thread.sleep(500);
-		// past the start message; Aldo, deployed from (2,2), moves beside the Straw Raider (6,3)
-		for (int key : new int[] {VK_Z, VK_Z, VK_Z, VK_RIGHT, VK_RIGHT, VK_RIGHT, VK_DOWN, VK_Z})
-			press(walk, key);
+		MapViewer walk = battle(frame, "walk");
+		// Aldo, deployed from (2,2), moves beside the Straw Raider (6,3)
+		keys(walk, VK_Z, VK_Z, VK_RIGHT, VK_RIGHT, VK_RIGHT, VK_DOWN, VK_Z);
 		Thread.sleep(1500);
 		// Sword on it, End Turn, then page past "player win!"
-		for (int key : new int[] {VK_Z, VK_RIGHT, VK_Z})
-			press(walk, key);
+		keys(walk, VK_Z, VK_RIGHT, VK_Z);
 		Thread.sleep(1500);
-		for (int key : new int[] {VK_X, VK_DOWN, VK_Z})
-			press(walk, key);
+		keys(walk, VK_X, VK_DOWN, VK_Z);
 		Thread.sleep(1000);
 		press(walk, VK_Z);
 		HubScreen hub = (HubScreen) shown(frame, HubScreen.class);

@@ -29,14 +29,19 @@ public class BattleTest {
 		return null;
 	}
 
-	/** Opens the New Game battle and pages past its start message */
-	static MapViewer newGame(GameFrame frame) throws Exception {
-		MapViewer map = new MapViewer(10, "newtest", new Dimension(800, 640), frame);
+	/** Opens the map's battle and pages past its start message */
+	public static MapViewer battle(GameFrame frame, String mapName) throws Exception {
+		MapViewer map = new MapViewer(10, mapName, new Dimension(800, 640), frame);
 		frame.setGP(map);
 		shown(frame, MapViewer.class);
 		Thread.sleep(500);
 		press(map, KeyEvent.VK_Z);
 		return map;
+	}
+
+	/** Opens the New Game battle and pages past its start message */
+	static MapViewer newGame(GameFrame frame) throws Exception {
+		return battle(frame, "newtest");
 	}
 
 	/** Chooses End Turn (the end-turn menu: Save, End Turn) and waits for the enemy to hit Aldo */

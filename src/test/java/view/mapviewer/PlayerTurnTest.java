@@ -11,6 +11,7 @@ import static java.awt.event.KeyEvent.VK_Z;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static view.EntryScreenTest.keys;
 import static view.EntryScreenTest.press;
 import static view.mapviewer.BattleTest.newGame;
 import static view.mapviewer.BattleTest.unit;
@@ -24,11 +25,6 @@ import model.Unit;
 
 /** The player's orders on newtest: the cursor starts on (2,4), Aldo stands on (3,4), Bea on (2,6), Grunt on (8,4) */
 public class PlayerTurnTest {
-
-	static void keys(MapViewer map, int... keys) throws InterruptedException {
-		for (int key : keys)
-			press(map, key);
-	}
 
 	/** Where the unit stands, once it has finished walking (the map holds no walking unit) */
 	static Location at(MapViewer map, String name) throws InterruptedException {
