@@ -296,7 +296,7 @@ class BattleMapImpl implements BattleMap {
     public List<Faction> factionList(){
         LinkedList<Faction> list = new LinkedList<Faction>();
         for(Group i : groups){
-            if(list.peekFirst() != i.getFaction() && list.peekLast() != i.getFaction()){
+            if(!list.contains(i.getFaction())){
                 list.add(i.getFaction());
             }
         }
@@ -334,7 +334,7 @@ class BattleMapImpl implements BattleMap {
 
 
             // Apply unit_turn for the last faction's units that are still in their start phase
-            for(Location i : unitLocs.values()){
+            for(Location i : new LinkedList<>(unitLocs.values())){
                 if(i == null){continue;}
                 if(tiles[i.x][i.y].hasStartUnit() && 
                         tiles[i.x][i.y].getStartUnit().getGroup().getFaction().equals(oldGroup.getFaction())){

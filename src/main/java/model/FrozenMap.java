@@ -154,8 +154,7 @@ class FrozenMap implements BattleMap
     {
         LinkedList<Faction> list = new LinkedList<Faction>();
         for(Group i : groups)
-            if(list.peekFirst() != i.getFaction() && 
-                    list.peekLast() != i.getFaction())
+            if(!list.contains(i.getFaction()))
                 list.add(i.getFaction());
 
         return list;

@@ -142,11 +142,13 @@ class MapActionControllerImpl implements MapActionController {
 
 		BattleMap endTurnMap = startTurnMap.copy();
 		reports.clear();
+		currTurn.reports.clear();
 		for (int i = 0; i < turnNum; i++) {
 			reports.addAll(savedTurns.get(i).reports);
 		}
 		if (!currTurn.isPlayerTime) {
 			reports.add(new MapActionReport(true, "-OTHER TURN-"));
+			currTurn.reports.add(reports.get(reports.size() - 1));
 		}
 
 		for (int i = 0; i < currTurn.actions.size(); i++) {
@@ -158,6 +160,7 @@ class MapActionControllerImpl implements MapActionController {
 			MapActionReport mar = currTurn.actions.get(i).canAct(endTurnMap);
 			if (currTurn.isPlayerTime) {
 				reports.add(mar);
+				currTurn.reports.add(mar);
 			}
 			if (mar.canAct) {
 				currTurn.actions.get(i).act(endTurnMap);

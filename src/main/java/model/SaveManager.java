@@ -243,6 +243,8 @@ public class SaveManager {
 					break;
 				if ((char)c == start.charAt(pos))
 					pos++;
+				else
+					pos = (char)c == start.charAt(0) ? 1 : 0;
 				if (pos == start.length())
 					break;
 			}
@@ -254,6 +256,8 @@ public class SaveManager {
 				sb.append((char)c);
 				if ((char)c == end.charAt(pos))
 					pos++;
+				else
+					pos = (char)c == end.charAt(0) ? 1 : 0;
 				if (pos == end.length()) {
 					found = true;
 					break;
@@ -290,7 +294,7 @@ public class SaveManager {
 				if (gi != null)
 					ans.put(fName, gi);
 			}
-			catch (IOException e) {
+			catch (IOException | IllegalStateException | IllegalArgumentException e) {
 				;
 			}
 		}

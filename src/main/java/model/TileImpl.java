@@ -197,6 +197,7 @@ class TileImpl implements Tile {
                     
                     if (mult > 1) {
                         tempCond = new DOfCImpl();
+                        tempCond.combineAnd_ip(baseCost);
                         tempCond.combineAnd_ip(TerrainDifficultyToOneCond.getInstance(location));
                         tempStraight.put(1f, tempCond);
                         tempDiag.put(1.5f, tempCond);

@@ -45,7 +45,7 @@ class AreaEngage implements AutoTargetAbility{
 
 	@Override
 	public boolean canUseHere(BattleMap map, Unit actor, Location source, AccomplishmentConjunction doneTasks, Location actorStart) {
-		return BasicCanActCheck.canUse(actor, actorStart, source, map.getSatisfiedTasks());
+		return BasicCanActCheck.canUse(actor, actorStart, source, doneTasks);
 	}
 
 	@Override

@@ -47,12 +47,12 @@ class AreaZOCSuppress implements AutoTargetAbility{
 
 	@Override
 	public boolean canUseHere(BattleMap map, Unit actor, Location source, AccomplishmentConjunction doneTasks, Location actorStart) {
-		return BasicCanActCheck.canUse(actor, actorStart, source, map.getSatisfiedTasks());
+		return BasicCanActCheck.canUse(actor, actorStart, source, doneTasks);
 	}
 
 	@Override
 	public boolean getsSplashedUnit(BattleMap map, Unit actor, Location source, Unit secondTarg) {
-		return true;
+		return !secondTarg.getGroup().getFaction().equals(actor.getGroup().getFaction());
 	}
 
 	@Override

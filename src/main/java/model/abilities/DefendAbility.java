@@ -30,7 +30,7 @@ class DefendAbility implements AutoTargetAbility {
 	}
 
 	public boolean canUseHere(BattleMap map, Unit actor, Location source, AccomplishmentConjunction doneTasks, Location actorStart) {
-		return BasicCanActCheck.canUse(actor, actorStart, source, map.getSatisfiedTasks());
+		return BasicCanActCheck.canUse(actor, actorStart, source, doneTasks);
 	}
 
 	public boolean getsSplashedUnit(BattleMap map, Unit actor, Location source, Unit secondTarg) {

@@ -112,7 +112,7 @@ class DisruptMagic implements SingleTargetAbility<Unit> {
 				&& source.distance(doneTasks.unitLocation(target.getUnitStats())) <= maxRange) 
 				|| ManaCheck.availableCastMana(actor, source, doneTasks) < manaCost
 				|| !BasicCanActCheck.canUse(actor, actorStart, source, doneTasks))
-				|| !LineOfSight.hasLOS(actor.getUnitStats(), LOSType.through_units, actorStart, 
+				|| !LineOfSight.hasLOS(actor.getUnitStats(), LOSType.through_units, source, 
 						doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS) {
 			return false;
 		}

@@ -28,6 +28,7 @@ class EyeburnMagic implements SingleTargetAbility<Unit> {
 	private static Set<AttackType> atkType;
 	static {
 		atkType = new HashSet<AttackType>();
+		atkType.add(AttackType.ignoreTgh);
 		atkType = Collections.unmodifiableSet(atkType);
 	}
 	private final AnimatorFactory anim;
@@ -109,7 +110,7 @@ class EyeburnMagic implements SingleTargetAbility<Unit> {
 				&& source.distance(doneTasks.unitLocation(target.getUnitStats())) <= maxRange) 
 				|| ManaCheck.availableCastMana(actor, source, doneTasks) < manaCost
 				|| !BasicCanActCheck.canUse(actor, actorStart, source, doneTasks))
-				|| !LineOfSight.hasLOS(actor.getUnitStats(), LOSType.through_units, actorStart,
+				|| !LineOfSight.hasLOS(actor.getUnitStats(), LOSType.through_units, source,
 						doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS) {
 			return false;
 		}

@@ -48,6 +48,9 @@ class FirestormMagic implements SingleTargetAbility<Tile>{
 		Batch burnBatch = new Batch();
 		ManaCheck.useMana(manaCost, map, actor, source);
 		for (Location i : Location.withinDistance(splashSize, target.getLocation())){
+			if (!inSplash(map, actor, source, target, i)){
+				continue;
+			}
 			boolean burnable = map.getTile(i).getTerrain().manipulateAffects(Terrain.Manipulation.burn);
 			int[] dam;
 			if (burnable){
@@ -139,7 +142,7 @@ class FirestormMagic implements SingleTargetAbility<Tile>{
 	public boolean totalUseCheck(Unit actor,Location source, Tile target, Location actorStart, AccomplishmentConjunction doneTasks) {
 		if (source.distance(target.getLocation()) < minRange || source.distance(target.getLocation()) > maxRange || 
 				ManaCheck.availableCastMana(actor, source, doneTasks) < manaCost || !BasicCanActCheck.canUse(actor, actorStart, source, doneTasks)
-				|| !LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, target.getLocation(), doneTasks).hasLOS){
+				|| !LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, target.getLocation(), doneTasks).hasLOS){
 			return false;
 		}
 		return true;

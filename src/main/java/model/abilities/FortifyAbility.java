@@ -53,9 +53,9 @@ class FortifyAbility implements AutoTargetAbility{
 	private static EffectKeyWildcard<Unit> ekw = new EKWSpecificEK(StatusFactory.ammoKey);
 	@Override
 	public boolean canUseHere(BattleMap map,Unit actor, Location source, AccomplishmentConjunction doneTasks, Location actorStart) {
-		if (map.getTile(source).getTerrain().manipulateAffects(Terrain.Manipulation.fortify)
-				&& map.getSatisfiedTasks().thisHighestCounterEffect(actor.getUnitStats(), ekw) > 0
-				&& BasicCanActCheck.canUse(actor, actorStart, source, map.getSatisfiedTasks())){
+		if (doneTasks.getTerrain(source).manipulateAffects(Terrain.Manipulation.fortify)
+				&& doneTasks.thisHighestCounterEffect(actor.getUnitStats(), ekw) > 0
+				&& BasicCanActCheck.canUse(actor, actorStart, source, doneTasks)){
 			return true;
 		}
 		return false;

@@ -105,7 +105,7 @@ class HealMagic implements SingleTargetAbility<Unit> {
 	public boolean totalUseCheck(Unit actor,Location source, Unit target, Location actorStart, AccomplishmentConjunction doneTasks) {
 		if (source.distance(doneTasks.unitLocation(target.getUnitStats())) < minRange || source.distance(doneTasks.unitLocation(target.getUnitStats())) > maxRange || 
 				ManaCheck.availableCastMana(actor, source, doneTasks) < manaCost || !BasicCanActCheck.canUse(actor, actorStart, source, doneTasks)
-				|| !LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS){
+				|| !LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS){
 			return false;
 		}
 		return true;

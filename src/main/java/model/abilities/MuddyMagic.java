@@ -147,7 +147,7 @@ class MuddyMagic implements SingleTargetAbility<Tile>  {
 		if (!doneTasks.getTerrain(target.getLocation()).manipulateAffects(Terrain.Manipulation.muddy)) {
 			return false;
 		}
-		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, target.getLocation(), doneTasks).hasLOS) {
+		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, target.getLocation(), doneTasks).hasLOS) {
 			return false;
 		}
 		return true;

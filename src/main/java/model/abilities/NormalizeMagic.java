@@ -138,7 +138,7 @@ class NormalizeMagic implements SingleTargetAbility<Unit> {
 		if (!BasicCanActCheck.canUse(actor, actorStart, source, doneTasks)) {
 			return false;
 		}
-		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS) {
+		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, doneTasks.unitLocation(target.getUnitStats()), doneTasks).hasLOS) {
 			return false;
 		}
 		return true;

@@ -161,7 +161,7 @@ class SingleSummonMagic implements SingleTargetAbility<Tile> {
 		if (!doneTasks.spaceNotPermanentlyOccupied(target.getLocation(), actor.getGroup())) {
 			return false;
 		}
-		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, target.getLocation(), doneTasks).hasLOS) {
+		if (!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, target.getLocation(), doneTasks).hasLOS) {
 			return false;
 		}
 		return true;

@@ -149,7 +149,7 @@ class TremorMagic implements SingleTargetAbility<Tile> {
 		if (source.distance(target.getLocation()) < minRange || source.distance(target.getLocation()) > maxRange ||
 				ManaCheck.availableCastMana(actor, source, doneTasks) < manaCost ||
 				!BasicCanActCheck.canUse(actor, actorStart, source, doneTasks) ||
-				!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, 
+				!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, 
 						target.getLocation(), doneTasks).hasLOS) {
 			return false;
 		}

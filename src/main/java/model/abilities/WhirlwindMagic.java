@@ -28,6 +28,7 @@ class WhirlwindMagic implements SingleTargetAbility<Tile>{
 	private static Set<CombatResults.AttackType> atkType;
 	static {
 		atkType = new HashSet<>();
+		atkType.add(CombatResults.AttackType.ignoreTgh);
 		atkType = Collections.unmodifiableSet(atkType);
 	}
 	
@@ -117,7 +118,7 @@ class WhirlwindMagic implements SingleTargetAbility<Tile>{
 
 	@Override
 	public boolean inRange(BattleMap map, Unit actor, Location source, Location target, LOSTracker tracker) {
-		if (source.distance(target) < minRange || source.distance(target) > maxRange){
+		if (source.distance(target) < minRange || source.distance(target) > maxRange || !tracker.getLOS(target).hasLOS){
 			return false;
 		}
 		return true;
@@ -162,7 +163,8 @@ class WhirlwindMagic implements SingleTargetAbility<Tile>{
 
 	@Override
 	public AbilityTargeter<Tile> setUpTargeting(BattleMap map, Unit actor, Location source, Location actorStart) {
-		return new TileAbilityTargImpl(this, map, actor, source, null, actorStart);
+		return new TileAbilityTargImpl(this, map, actor, source,
+				new LOSTracker(actor, LineOfSight.LOSType.through_units, source, map.getSatisfiedTasks()), actorStart);
 	}
 
 	@Override
@@ -171,7 +173,7 @@ class WhirlwindMagic implements SingleTargetAbility<Tile>{
 		if (source.distance(target.getLocation()) < minRange || source.distance(target.getLocation()) > maxRange ||
 				ManaCheck.availableCastMana(actor, source, doneTasks) < minManaCost ||
 				!BasicCanActCheck.canUse(actor, actorStart, source, doneTasks) ||
-				!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, actorStart, 
+				!LineOfSight.hasLOS(actor.getUnitStats(), LineOfSight.LOSType.through_units, source, 
 						target.getLocation(), doneTasks).hasLOS) {
 			return false;
 		}
