@@ -56,7 +56,7 @@ class AvoidBadTerrain implements IntermediateStep {
 	private Solver act(FinalLogicGrid grid) {
 		int[] terrScores = new int[grid.locList.size()];
 		for (int i = 0; i < grid.locList.size(); i++) {
-			terrScores[i] = Math.max(0,MaxTerrainAdvantage.tileScore(grid.locList.get(i),grid.satisfiedTasks));
+			terrScores[i] = Math.min(0,MaxTerrainAdvantage.tileScore(grid.locList.get(i),grid.satisfiedTasks));
 		}
 		
 		IntegerVariable locScore[] = Choco.makeIntVarArray("locScore", grid.atkUnitList.size(), MaxTerrainAdvantage.minTileScore, 0, "cp:no_decision");

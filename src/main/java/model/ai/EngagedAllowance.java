@@ -73,12 +73,13 @@ class EngagedAllowance implements IntermediateStep {
 			Constraint d = Choco.neq(grid.attackWho[i], Choco.constant(grid.targUnitList.size()));
 			grid.model_2.addConstraint(c);
 			grid.model_2.addConstraint(d);
-			s = new CPSolver();
-			s.read(grid.model_2);
-			FinalLogicGrid.searchStrat(s);
-			s.solve();
-			if (s.isFeasible()) {
+			Solver trial = new CPSolver();
+			trial.read(grid.model_2);
+			FinalLogicGrid.searchStrat(trial);
+			trial.solve();
+			if (trial.isFeasible()) {
 				constrs.add(i);
+				s = trial;
 			} else {
 				grid.model_2.removeConstraint(c);
 				grid.model_2.removeConstraint(d);

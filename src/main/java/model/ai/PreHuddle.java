@@ -43,14 +43,15 @@ public class PreHuddle implements PersonalStep {
     if (Thread.currentThread().isInterrupted()) {
       throw new InterruptedException();
     }
-    Solver s = act(report.grid, report.factory);
+    final UnitStats unit = currUnit;
+    Solver s = act(report.grid, report.factory, unit);
     final FinalLogicGridFactory baseFactory = report.factory;
     FinalLogicGridFactory fact = new FinalLogicGridFactory() {
 
       @Override
       public FinalLogicGrid setUp(List<ActionConstraint> orderList) throws InterruptedException {
         FinalLogicGrid ret = baseFactory.setUp(orderList);
-        act(ret, baseFactory);
+        act(ret, baseFactory, unit);
         return ret;
       }
 
@@ -66,14 +67,14 @@ public class PreHuddle implements PersonalStep {
           = new EWDurationEffect<Unit>(new EKWSpecificEK<Unit>(StatusFactory.engagedKey));
 
   //Sends the current unit to a feasible location within range of the most engaged allies.
-  private Solver act(FinalLogicGrid grid, FinalLogicGridFactory factory) {
+  private Solver act(FinalLogicGrid grid, FinalLogicGridFactory factory, UnitStats unit) {
     TreeMap<Integer, List<Integer>> locScores = new TreeMap<Integer, List<Integer>>();
     int unitIndex = 0;
     for (int j = 0; j < grid.locList.size(); j++) {
       int count = 0;
       for (int i = 0; i < grid.atkUnitList.size(); i++) {
         Unit u = grid.atkUnitList.get(i).u;
-        if (!u.getUnitStats().equals(currUnit)) {
+        if (!u.getUnitStats().equals(unit)) {
           if (factory.baseVars().getStartLocation(u.getUnitStats()).distance(grid.locList.get(j)) <= this.range) {
             if (grid.satisfiedTasks.satisfies(new HasStatus(new AWSpecificUS(u.getUnitStats()), engagedEff), Condition.SatisfyInfo.noMover)) {
               count++;

@@ -131,6 +131,11 @@ class CostPathList extends CostList<DOfCPath> {
 			CostTrack<DOfCPath> temp = new CostTrack<DOfCPath>(cost, new DOfCPath(dir,newCandidate));
 			temp.updatedDirs.add(dir);
 			list.add(count, temp);
+			if (temp.reqs.triviallyTrue()) {
+				while (list.size() > count + 1) {
+					list.removeLast();
+				}
+			}
 			if (cost < updatedCost) {
 				updatedCost = cost;
 			}

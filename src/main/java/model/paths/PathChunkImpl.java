@@ -116,7 +116,7 @@ class PathChunkImpl implements PathChunk {
 	
 	@Override
 	public int compareTo(PathChunk other) {
-		return (int)Math.ceil(this.lowestUpdatedCost() - other.lowestUpdatedCost());
+		return Float.compare(this.lowestUpdatedCost(), other.lowestUpdatedCost());
 	}
 
 	@Override

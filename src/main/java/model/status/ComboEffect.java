@@ -20,7 +20,7 @@ class ComboEffect<E extends AffectedEntity<E>> implements StatusEffect<E>,Counte
 	public void addCombo(){count=count+1; renewed=true;}
 	private boolean renewed=true;
 	@Override public String addMe(StatusTrackerImpl<E> set, BattleMap map) {
-		if(map!=null) map.addChange(new CounterStatusChange(set.entity.getImmut(), key, 1));
+		if(map!=null && (set.hasEffect(key) || !set.hasEffect(StatusFactory.getImmunityKey(key)))) map.addChange(new CounterStatusChange(set.entity.getImmut(), key, 1));
 		if(set.hasEffect(key)){
 			((ComboEffect<?>)set.getEffect(key)).addCombo();
 			return key.type().reporter().addReport(key);

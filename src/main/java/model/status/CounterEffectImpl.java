@@ -12,6 +12,7 @@ class CounterEffectImpl<E extends AffectedEntity<E>> implements StatusEffect<E>,
 	}
 	@Override public String addMe(StatusTrackerImpl<E> set, BattleMap map) {
 		String ret;
+		if(set.hasEffect(StatusFactory.getImmunityKey(key))) return "";
 		if(this.counter>0){
 			if(map!=null) map.addChange(new CounterStatusChange(set.entity.getImmut(), key, this.counter));
 			ret=key.type().reporter().addReport(key);

@@ -350,15 +350,16 @@ public class StatusFactory{
 				Faction f = entity.getGroup().getFaction();
 				if(a instanceof BeginTurn && ((BeginTurn)a).faction.equals(f)){//on your turn...
 					Batch b = new Batch();
+					Set<UnitStats> healed = new HashSet<UnitStats>();//each ally once
 					for(Location loc : Location.withinDistance(3, map.getLocation(entity.getUnitStats()))){//...heal a certain percent...
 						Tile t = map.getTile(loc);
-						if(t.hasStartUnit() && t.getStartUnit().getGroup().getFaction().equals(f)){
+						if(t.hasStartUnit() && t.getStartUnit().getGroup().getFaction().equals(f) && healed.add(t.getStartUnit().getUnitStats())){
 							Unit u = t.getStartUnit();
 							int healAmt = strPercentile * u.getMaxHP() / 100;
 							MagicDamageStatusAction healAction = new MagicDamageStatusAction(entity.getUnitStats(), -healAmt, u.getUnitStats(),true,regenAtkTypes);
 							b.add(map.damageUnit(healAction));
 						}
-						if(t.hasEndUnit() && t.getEndUnit().getGroup().getFaction().equals(f)){
+						if(t.hasEndUnit() && t.getEndUnit().getGroup().getFaction().equals(f) && healed.add(t.getEndUnit().getUnitStats())){
 							Unit u = t.getEndUnit();
 							int healAmt = strPercentile * u.getMaxHP() / 100;
 							MagicDamageStatusAction healAction = new MagicDamageStatusAction(entity.getUnitStats(), -healAmt, u.getUnitStats(),true,regenAtkTypes);

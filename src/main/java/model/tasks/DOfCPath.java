@@ -270,7 +270,7 @@ public class DOfCPath implements DOfC {
 
 	@Override
 	public boolean triviallyTrue() {
-		if (conjs.size() == 0) {
+		if (!iterator().hasNext()) {
 			// can't be trivialy true if it has no data
 			return false;
 		}
@@ -288,7 +288,7 @@ public class DOfCPath implements DOfC {
 
 	@Override
 	public boolean triviallyFalse() {
-		if (conjs.size() == 0) {
+		if (!iterator().hasNext()) {
 			return true;
 		}
 		return false;
