@@ -30,8 +30,9 @@ public class KeyboardManager {
 			public void keyPressed(KeyEvent e) {
 				synchronized (KeyboardManager.this) {
 					int code = e.getKeyCode();
-					if (down.add(code))
-						newPresses.add(code);
+					if (!down.add(code))
+						return;
+					newPresses.add(code);
 					if (code == KeyEvent.VK_LEFT || code == KeyEvent.VK_RIGHT)
 						xWait = 0;
 					if (code == KeyEvent.VK_UP || code == KeyEvent.VK_DOWN)

@@ -25,8 +25,8 @@ public class CampaignResources {
 	public static final BufferedImage nodeIndef = image("nodeindef");
 
 	private static BufferedImage image(String name) {
-		try {
-			return ImageIO.read(loadFromCampaign("graphics/interface/" + name + ".png"));
+		try (InputStream in = loadFromCampaign("graphics/interface/" + name + ".png")) {
+			return ImageIO.read(in);
 		} catch (IOException e) {
 			throw new IllegalStateException("Missing campaign image " + name, e);
 		}

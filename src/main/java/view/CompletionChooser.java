@@ -10,9 +10,8 @@ import play.CampaignResources;
 public class CompletionChooser {
     public static void saveUsing(String mapName, String saveString) throws IOException {
         File f = new File(CampaignResources.completionPath(), mapName + "using.dat");
-        FileWriter fw = new FileWriter(f);
-
-        fw.write(saveString);
-        fw.close();
+        try (FileWriter fw = new FileWriter(f)) {
+            fw.write(saveString);
+        }
     }
 }

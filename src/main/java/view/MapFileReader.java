@@ -1,6 +1,7 @@
 package view;
 
 import framework.ElementFinder;
+import framework.Log;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -608,10 +609,14 @@ public class MapFileReader implements ModelFactory.MapFileInfo {
 					String s = imgElt.getAttribute("source");
 					try{
 					imgMap.put(n, new UnitImager(ImageIO.read(CampaignResources.loadFromCampaign(new StringBuilder(unitGraphicsPath).append(s).toString()))));
-					}catch(IOException x){}
+					}catch(IOException x){
+						Log.log.warning("No image for unit " + n + ": " + x.getMessage());
+					}
 				}
 			}
-		} catch (ParserConfigurationException | SAXException | IOException e) {}
+		} catch (ParserConfigurationException | SAXException | IOException e) {
+			Log.log.warning("No unit list: " + e.getMessage());
+		}
 				
 		return imgMap;
 	}
@@ -631,8 +636,8 @@ public class MapFileReader implements ModelFactory.MapFileInfo {
 		complDir = new File(CampaignResources.completionPath(), mapId);
 		saveDir = new File(CampaignResources.savePath(), mapId);
 		File f = new File(CampaignResources.completionPath(), new StringBuilder(mapId).append("using.dat").toString());
-		try {
-			File complFile = new File(complDir, new BufferedReader(new FileReader(f)).readLine().trim());
+		try (BufferedReader pointer = new BufferedReader(new FileReader(f))) {
+			File complFile = new File(complDir, pointer.readLine().trim());
 			SaveManager.GameInfo gi = SaveManager.loadInfo(complFile);
 			int numCompletions = 0;
 			int numSaves = 0;

@@ -143,6 +143,8 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 				if(items.get(selected).usable()){
 					items.get(selected).doOnUnhighlight();
 					items.get(selected).action(this);
+					if(!doneYet)
+						items.get(selected).doOnHighlight();
 				}
 			}
 			else if(qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL)){

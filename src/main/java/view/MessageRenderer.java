@@ -98,6 +98,7 @@ public class MessageRenderer implements SizedRenderer {
 		List<String> lines;
 		if (text.equals("")) lines = Collections.<String>emptyList();
 		else lines = TextDrawer.splitText(TextDrawer.graphicsFM(g, this.messageFont), text, textWindow.width, style);
+		g.dispose();
 		return setText(lines, usePrompt);
 	}
 

@@ -66,13 +66,11 @@ class SingleFile implements AlignRow
 			}
 		}
 
-		int evenSpace = (length - cum)
-				% takenObjs.get(takenObjs.size() - 1).footprint()
-						.toArray()[firstDim];
+		int lastSize = takenObjs.get(takenObjs.size() - 1).footprint()
+				.toArray()[firstDim];
+		int evenSpace = lastSize == 0 ? 0 : (length - cum) % lastSize;
 		int evenCnt = takenObjs.size()
-				+ (length - cum)
-						/ takenObjs.get(takenObjs.size() - 1).footprint()
-								.toArray()[firstDim];
+				+ (lastSize == 0 ? 0 : (length - cum) / lastSize);
 		boolean useFull = takenObjs.size() > 1 && broke;
 
 		// place the objects along the primary axis.

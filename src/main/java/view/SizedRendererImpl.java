@@ -16,7 +16,9 @@ public class SizedRendererImpl implements SizedRenderer
 	@Override
 	public void indivDraw(Graphics scr)
 	{
-		ren.indivDraw(scr.create(ul.width, ul.height, size.width, size.height));
+		Graphics g = scr.create(ul.width, ul.height, size.width, size.height);
+		ren.indivDraw(g);
+		g.dispose();
 	}
 	@Override
 	public PixelCoord footprint()

@@ -55,7 +55,7 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 			if(bottomItem != items.size() - 1)
 			{
 				scr.drawImage(CampaignResources.downPrompt, rect.x
-						+ (rect.width - CampaignResources.upPrompt.getWidth())
+						+ (rect.width - CampaignResources.downPrompt.getWidth())
 						/ 2, rect.y + rect.height
 						- CampaignResources.downPrompt.getHeight(), null);
 			}

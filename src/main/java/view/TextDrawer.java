@@ -7,6 +7,7 @@ import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -229,8 +230,8 @@ public class TextDrawer {
 	private static synchronized Properties glossary() {
 		if (glossary == null) {
 			glossary = new Properties();
-			try {
-				glossary.load(CampaignResources.loadFromCampaign("glossary.properties"));
+			try (InputStream in = CampaignResources.loadFromCampaign("glossary.properties")) {
+				glossary.load(in);
 			} catch (IOException e) {
 				Log.log.warning("No glossary: " + e.getMessage());
 			}

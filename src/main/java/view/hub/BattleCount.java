@@ -299,6 +299,7 @@ public class BattleCount implements Renderer {
 			Aligner.Align.evenFull, Aligner.Align.neg);
 		SizedRenderer sr = aligner.align(unitBoxes, tempRect);
 		sr.indivDraw(graphics);
+		graphics.dispose();
 	}
 	private String battleNumString(Float num, float countMean) {
 		StringBuilder sb = new StringBuilder();

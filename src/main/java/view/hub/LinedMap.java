@@ -136,8 +136,8 @@ public class LinedMap<T> implements MenuDetailed<T> {
 		selectedPos = selectStart;
 		formComposite();
 		upperLeft = new PixelCoord(0,0);
-		currX = mapnodes.get(0).posn.width;
-		currY = mapnodes.get(0).posn.height;
+		currX = mapnodes.get(selectStart).posn.width;
+		currY = mapnodes.get(selectStart).posn.height;
 		scrollToSee(currX,currY);
 		mapRenderer = new LinedMapRenderer();
 		cursorRenderer = new LinedMapCursorRenderer();
