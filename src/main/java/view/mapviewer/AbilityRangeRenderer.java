@@ -2,6 +2,7 @@ package view.mapviewer;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Shape;
 
 import model.LineOfSight;
 import model.Location;
@@ -32,6 +33,7 @@ class AbilityRangeRenderer implements Renderer{
 		if(targeter != null){
 			Color c = scr.getColor();
 
+			Shape clip = scr.getClip();
 			scr.setClip(0,0,view.display.panelSize.width,view.display.panelSize.height);
 			for(int i=view.display.wBound();i<view.display.eBound();i++){
 				for(int j=view.display.nBound();j<view.display.sBound();j++){
@@ -97,7 +99,7 @@ class AbilityRangeRenderer implements Renderer{
 			}
 
 			scr.setColor(c);
-			scr.setClip(null);
+			scr.setClip(clip);
 		}
 	}
 

@@ -35,7 +35,7 @@ public class KeyListRenderer implements Renderer, KeyListAcceptor {
 	KeyListRenderer(MapViewer mv, PixelCoord panelSize) {
 		view = mv;
 		keyListFontMetrics = view.getFontMetrics(keyListFont);
-		textWindow = new Rectangle(panelSize.width, 9 * panelSize.width / 10,
+		textWindow = new Rectangle(panelSize.width, 9 * panelSize.height / 10,
 				panelSize.width / 4, panelSize.height / 10);
 		textWindow.x += 5;
 		textWindow.width -= 10;

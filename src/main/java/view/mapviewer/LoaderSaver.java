@@ -151,10 +151,10 @@ public class LoaderSaver {
 		doc.appendChild(top);
 		viewer.maController.saveEndMap(top);
 
-		FileWriter w = new FileWriter(saveTarget);
-		StreamResult result = new StreamResult(w);
-		DOMSource source = new DOMSource(doc);
-		trans.transform(source, result);
-		w.close();
+		try (FileWriter w = new FileWriter(saveTarget)) {
+			StreamResult result = new StreamResult(w);
+			DOMSource source = new DOMSource(doc);
+			trans.transform(source, result);
+		}
 	}
 }

@@ -36,11 +36,14 @@ public class MapAnimator {
     public void animate() throws InterruptedException {
         List<Renderer> oldList = view.getDraws();
         view.setDraws(rens);
-        for (frame = 0; frame < anim.numFrames(); ++ frame) {
-        	view.display.scrollToSee(anim.absoluteReference(frame));
-            view.letFrameProceed();
+        try {
+            for (frame = 0; frame < anim.numFrames(); ++ frame) {
+            	view.display.scrollToSee(anim.absoluteReference(frame));
+                view.letFrameProceed();
+            }
+        } finally {
+            view.setDraws(oldList);
         }
-        view.setDraws(oldList);
     }
 
     private class MapAnimationRenderer implements Renderer {

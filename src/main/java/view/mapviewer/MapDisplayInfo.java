@@ -166,7 +166,7 @@ public class MapDisplayInfo {
         int tmpWidth = 0;
         int tmpHeight = 0;
         int bufferX = this.panelSize.width / 10;
-        int bufferY = this.panelSize.width / 10;
+        int bufferY = this.panelSize.height / 10;
         int maxScrollSpeed = 5;
         int mapPixWidth = view.getMapWidth() * this.tileSize.width;
         int mapPixHeight = view.getMapHeight() * this.tileSize.height;

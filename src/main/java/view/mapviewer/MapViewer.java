@@ -1730,6 +1730,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
     @Override
     protected void atFinish() {
     	updateThread.interrupt();
+    	aiThread.shutdownNow();
     }
 
     @Override

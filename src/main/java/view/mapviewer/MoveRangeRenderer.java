@@ -2,6 +2,7 @@ package view.mapviewer;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.Shape;
 import java.util.Stack;
 
 import model.Direction;
@@ -41,6 +42,7 @@ class MoveRangeRenderer implements Renderer
 	{
 		//save graphics state
 		Color c = scr.getColor();
+		Shape clip = scr.getClip();
 		scr.setColor( overlay );
 		scr.setClip( 0, 0, view.display.panelSize.width, view.display.panelSize.height );
 
@@ -90,7 +92,7 @@ class MoveRangeRenderer implements Renderer
 
 		//restore graphics state
 		scr.setColor( c );
-		scr.setClip( null );
+		scr.setClip( clip );
 	}
 
 }

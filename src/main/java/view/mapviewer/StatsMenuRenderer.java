@@ -62,7 +62,9 @@ class StatsMenuRenderer implements Renderer
 		this.target = newTarget;
 		this.drawMoved = drawMoved;
 		if( target != null ) {
-			drawMenu( buffer.getGraphics(), target, this.drawMoved, rect );
+			Graphics g = buffer.getGraphics();
+			drawMenu( g, target, this.drawMoved, rect );
+			g.dispose();
 		}
 		else
 		{

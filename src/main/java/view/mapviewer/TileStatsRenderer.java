@@ -67,7 +67,9 @@ public class TileStatsRenderer implements Renderer {
 		target = newTarget;
 		if ( target != null )
 		{
-			drawMenu( buffer.getGraphics(), target );
+			Graphics g = buffer.getGraphics();
+			drawMenu( g, target );
+			g.dispose();
 		}
 	}
 	

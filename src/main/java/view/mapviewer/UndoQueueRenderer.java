@@ -32,14 +32,15 @@ class UndoQueueRenderer implements Renderer {
 		Color c = scr.getColor();
 		Font f = scr.getFont();
 		
-		drawQueue(scr
+		Graphics g = scr
 				.create(
 						mapView.display.panelSize.width,				// xOff
 						3 * mapView.display.panelSize.height / 5 + 1,	// yOff
 						mapView.display.panelSize.width / 4,			// width
 						3 * mapView.display.panelSize.height / 10 - 1	// height
-						)
-			, hasFocus);
+						);
+		drawQueue(g, hasFocus);
+		g.dispose();
 		scr.setFont(f);
 		scr.setColor(c);
 		
@@ -63,7 +64,7 @@ class UndoQueueRenderer implements Renderer {
 			lines -= TextDrawer.splitText(TextDrawer.graphicsFM(target), ((MapActionReport) mapView.maController.reportList().get(offset)).report, textWindow.width, TextDrawer.plainIndent()).size();
 			offset--;
 		}
-		if (offset < 0) offset = 0;
+		offset++; // back to the last entry counted
 		
 		// print the items in the queue starting from offset
 		int yDisp = 0;

@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Shape;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -136,6 +137,7 @@ class UnitRenderer implements Renderer {
 
 		int targeterStep = view.getUpdateStep()/targetingFlipTicks % 4;
 		
+		Shape clip = scr.getClip();
 		scr.setClip(0,0,view.display.panelSize.width, view.display.panelSize.height);
 		Iterator<UnitPixel> iter = dynamicUnits.iterator();
 		UnitPixel nextMover = null;
@@ -248,7 +250,7 @@ class UnitRenderer implements Renderer {
 		}
 
 
-		scr.setClip(null);
+		scr.setClip(clip);
 	}
 	
 	// Returns the width taken by the mana stars, or 0 if none were drawn.

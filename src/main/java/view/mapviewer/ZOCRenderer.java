@@ -5,6 +5,7 @@ import java.awt.Composite;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Polygon;
+import java.awt.Shape;
 import java.util.Collection;
 import java.util.Iterator;
 
@@ -32,6 +33,7 @@ class ZOCRenderer implements Renderer {
 		Composite cm = ((Graphics2D)scr).getComposite();
 		((Graphics2D)scr).setComposite(ZOCComposite.instance);
 		
+		Shape clip = scr.getClip();
 		scr.setClip(0,0,view.display.panelSize.width, view.display.panelSize.height);
 		
 		int tileW = view.display.tileSize.width;
@@ -96,7 +98,7 @@ class ZOCRenderer implements Renderer {
 			for (int j = view.display.nBound(); j< view.display.sBound(); j++) {
 				Collection<Faction> factions = view.getTile(i,j).zocFactions(view.getSatisfiedTasks());
 				int numSegments = numPolys;
-				int loopLimit = Math.min(numSegments-1, factions.size());
+				int loopLimit = Math.min(numSegments, factions.size());
 				PixelCoord offset = view.display.getScreenTileNW(i, j);
 				if (numSegments > 0) {
 					Iterator<Faction> iter = factions.iterator();
@@ -109,14 +111,14 @@ class ZOCRenderer implements Renderer {
 							p.translate(offset.width, offset.height);
 							scr.fillPolygon(p);
 						} 
-						if(k % numSegments == (factionTick-1)%numSegments) {
+						if(k % numSegments == Math.floorMod(factionTick-1, numSegments)) {
 							scr.setColor(f.zocColor());
 							Polygon p = new Polygon(xpoints[1],
 									ypoints[1], numpoints[1]);
 							p.translate(offset.width, offset.height);
 							scr.fillPolygon(p);
 						}
-						if (numPolys==3 && k % numSegments == (factionTick-2)%numSegments) {
+						if (numPolys==3 && k % numSegments == Math.floorMod(factionTick-2, numSegments)) {
 							scr.setColor(f.zocColor());
 							Polygon p = new Polygon(xpoints[2],
 									ypoints[2], numpoints[2]);
@@ -128,7 +130,7 @@ class ZOCRenderer implements Renderer {
 			}
 		}
 		scr.setColor(c);
-		scr.setClip(null);
+		scr.setClip(clip);
 		
 		((Graphics2D)scr).setComposite(cm);
 	}
