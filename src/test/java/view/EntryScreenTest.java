@@ -1,5 +1,6 @@
 package view;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
@@ -7,9 +8,12 @@ import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
+import javax.swing.JPanel;
+
 import org.junit.Test;
 
 import framework.GameFrame;
+import framework.KeyboardManager;
 import view.mapviewer.MapViewer;
 
 public class EntryScreenTest {
@@ -52,5 +56,20 @@ public class EntryScreenTest {
 		press(entry, KeyEvent.VK_DOWN);
 		press(entry, KeyEvent.VK_Z);
 		assertTrue(shown(frame, MapViewer.class) instanceof MapViewer);
+	}
+
+	@Test
+	public void heldArrowRepeatsDoNotCutTheWaitShort() {
+		JPanel panel = new JPanel();
+		KeyboardManager keyboard = new KeyboardManager(panel, KeySet.keySetMap);
+		KeyEvent right = new KeyEvent(panel, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_RIGHT, KeyEvent.CHAR_UNDEFINED);
+		panel.getKeyListeners()[0].keyPressed(right);
+		keyboard.tick();
+		assertEquals(1, keyboard.keyXAxis());
+		keyboard.unholdXAxis(15);
+		// the platform's auto-repeat of the held key is no new press
+		panel.getKeyListeners()[0].keyPressed(right);
+		keyboard.tick();
+		assertEquals(0, keyboard.keyXAxis());
 	}
 }

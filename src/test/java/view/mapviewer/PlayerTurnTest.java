@@ -16,6 +16,9 @@ import static view.EntryScreenTest.press;
 import static view.mapviewer.BattleTest.newGame;
 import static view.mapviewer.BattleTest.unit;
 
+import java.awt.Dimension;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
 import framework.GameFrame;
@@ -49,6 +52,20 @@ public class PlayerTurnTest {
 		assertTrue(keyList(map).contains("exit menu"));
 		press(map, VK_X);
 		assertTrue(keyList(map).contains("sidebar help"));
+	}
+
+	@Test
+	public void keyHintsAreDrawnInsideAPanelWiderThanHigh() throws Exception {
+		MapViewer map = new MapViewer(10, "newtest", new Dimension(800, 480), new GameFrame("test"));
+		map.display.getKeyListRen().setTotalString("select");
+		BufferedImage panel = new BufferedImage(800, 480, BufferedImage.TYPE_INT_ARGB);
+		map.display.getKeyListRen().indivDraw(panel.getGraphics());
+		boolean drawn = false;
+		for (int x = 640; x < 800 && !drawn; x++) {
+			for (int y = 0; y < 480 && !drawn; y++)
+				drawn = panel.getRGB(x, y) != 0;
+		}
+		assertTrue(drawn);
 	}
 
 	@Test
