@@ -338,13 +338,14 @@ class BattleMapImpl implements BattleMap {
                 if(i == null){continue;}
                 if(tiles[i.x][i.y].hasStartUnit() && 
                         tiles[i.x][i.y].getStartUnit().getGroup().getFaction().equals(oldGroup.getFaction())){
+                    UnitStats turnOf = tiles[i.x][i.y].getStartUnit().getUnitStats();
                     ReactionBatchTracker rbt = new ReactionBatchTracker();
                     tiles[i.x][i.y].getStartUnit().applyStatusAction(StatusFactory.thisUnitTurn, callbackMap, rbt);
                     for(Batch b : rbt.getBatches()){
                         queueBatch(b);
                     }
                     flushBatchEffectQueue();
-                    applyToAll(StatusFactory.getUnitTurn(tiles[i.x][i.y].getStartUnit().getUnitStats()));
+                    applyToAll(StatusFactory.getUnitTurn(turnOf));
                 }
             }
 

@@ -138,4 +138,13 @@ public class RulesTest {
 		assertEquals(1, infos.size());
 		assertEquals(3, infos.get("good.sav").turn);
 	}
+
+	@Test
+	public void unitsWhoseSummonRunsOutAtTheEndOfTheTurnAreDefeated() throws Exception {
+		BattleMap map = rules();
+		for (String name : new String[] { "Mage", "Friend" })
+			unit(map, name).addStatusEffect(StatusFactory.getSummoned(0), map);
+		map.nextGroup();
+		assertEquals(3, map.getUnits().size());
+	}
 }
