@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
 
@@ -146,5 +147,18 @@ public class RulesTest {
 			unit(map, name).addStatusEffect(StatusFactory.getSummoned(0), map);
 		map.nextGroup();
 		assertEquals(3, map.getUnits().size());
+	}
+
+	@Test
+	public void avoidingBadTerrainKeepsTheGuardOnItsGoodTile() throws Exception {
+		// guard.tmx: Guard stands on a fortify tile whose only other reachable tiles are bad footing
+		BattleMap map = ModelFactory.newMap(new MapFileReader("guard"));
+		map.setCallbackMap(map);
+		map.nextGroup();
+		List<MapAction> actions = new ArrayList<MapAction>();
+		map.groupList().get(0).moveGroup(map, actions::add);
+		for (MapAction action : actions)
+			action.act(map);
+		assertEquals(new Location(1, 1), map.getLocation(unit(map, "Guard").getUnitStats()));
 	}
 }
