@@ -26,13 +26,18 @@ import view.MapFileReader;
 /** Rules on the test map rules.tmx: a wall (x=3, y=0-2) stands between Mage (1,1) and Target (5,1), Friend (5,2) */
 public class RulesTest {
 
-	static BattleMap rules() throws Exception {
-		BattleMap map = ModelFactory.newMap(new MapFileReader("rules"));
+	/** The test map of that name, as the model alone plays it */
+	static BattleMap map(String name) throws Exception {
+		BattleMap map = ModelFactory.newMap(new MapFileReader(name));
 		map.setCallbackMap(map);
 		return map;
 	}
 
-	static Unit unit(BattleMap map, String name) {
+	static BattleMap rules() throws Exception {
+		return map("rules");
+	}
+
+	public static Unit unit(BattleMap map, String name) {
 		for (Unit u : map.getUnits()) {
 			if (u.getName().equals(name))
 				return u;
@@ -152,8 +157,7 @@ public class RulesTest {
 	@Test
 	public void avoidingBadTerrainKeepsTheGuardOnItsGoodTile() throws Exception {
 		// guard.tmx: Guard stands on a fortify tile whose only other reachable tiles are bad footing
-		BattleMap map = ModelFactory.newMap(new MapFileReader("guard"));
-		map.setCallbackMap(map);
+		BattleMap map = map("guard");
 		map.nextGroup();
 		List<MapAction> actions = new ArrayList<MapAction>();
 		map.groupList().get(0).moveGroup(map, actions::add);

@@ -1,5 +1,6 @@
 package view.mapviewer;
 
+import static model.RulesTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -20,14 +21,6 @@ import model.Unit;
 import view.hub.HubScreen;
 
 public class BattleTest {
-
-	static Unit unit(MapViewer map, String name) {
-		for (Unit u : map.getUnits()) {
-			if (u.getName().equals(name))
-				return u;
-		}
-		return null;
-	}
 
 	/** Opens the map's battle and pages past its start message */
 	public static MapViewer battle(GameFrame frame, String mapName) throws Exception {

@@ -8,13 +8,13 @@ import static java.awt.event.KeyEvent.VK_SHIFT;
 import static java.awt.event.KeyEvent.VK_UP;
 import static java.awt.event.KeyEvent.VK_X;
 import static java.awt.event.KeyEvent.VK_Z;
+import static model.RulesTest.unit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static view.EntryScreenTest.keys;
 import static view.EntryScreenTest.press;
 import static view.mapviewer.BattleTest.newGame;
-import static view.mapviewer.BattleTest.unit;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
