@@ -114,14 +114,14 @@ class ActionLocker implements IntermediateStep {
 				HashSet<Integer> actors = new HashSet<Integer>();
 				for (ActedTracker i : actionOrder) {
 					actors.add(i.actor);
-					ret.model_2.addConstraint(Choco.eq(ret.attackWho[i.actor], Choco.constant(i.attackWho)));
-					ret.model_2.addConstraint(Choco.eq(ret.unitDests[i.actor],Choco.constant(i.dest)));
+					ret.cpModel.addConstraint(Choco.eq(ret.attackWho[i.actor], Choco.constant(i.attackWho)));
+					ret.cpModel.addConstraint(Choco.eq(ret.unitDests[i.actor],Choco.constant(i.dest)));
 				}
 				//add target restrictions for other units
 				for (Unit i : defeatedUnits) {
 					for (int j = 0; j < ret.attackWho.length; j++) {
 						if (!actors.contains(j))
-							ret.model_2.addConstraint(Choco.neq(ret.attackWho[j], ret.targUnitMap.get(i)));
+							ret.cpModel.addConstraint(Choco.neq(ret.attackWho[j], ret.targUnitMap.get(i)));
 					}
 				}
 				return ret;
@@ -135,7 +135,7 @@ class ActionLocker implements IntermediateStep {
 		
 		FinalLogicGrid grid = fact.setUp(report.orderList);
 		Solver s = new CPSolver();
-		s.read(grid.model_2);
+		s.read(grid.cpModel);
 		s.solve();
 		return new AIReturn(grid, s, fact, report.orderList, report.satisfiedTasks, report.actedUnits);
 	}

@@ -78,17 +78,17 @@ public class AttackPreference implements IntermediateStep {
 		//add constraints for total preference damage
 		final IntegerVariable preferSum = Choco.makeIntVar("preferSum", 0, 21474836, "cp:bound", "cp:no_decision");
 		Constraint c = Choco.eq(preferSum, Choco.scalar(preferMults, grid.hpVars));
-		grid.model_2.addConstraint(c);
+		grid.cpModel.addConstraint(c);
 		//solve to figure out what that number is.
 		Solver s = new CPSolver();
-		s.read(grid.model_2);
+		s.read(grid.cpModel);
 		FinalLogicGrid.searchStrat(s);			//search time!
 		s.minimize(s.getVar(preferSum), false);
 		int preferTotal = s.getVar(preferSum).getVal();
-		grid.model_2.removeConstraint(c);
+		grid.cpModel.removeConstraint(c);
 		//re-add the optimization constraint as an equality
 		//(to prevent future steps from showing deviant behavior)
-		grid.model_2.addConstraint(Choco.eq(Choco.constant(preferTotal), Choco.scalar(preferMults, grid.hpVars)));
+		grid.cpModel.addConstraint(Choco.eq(Choco.constant(preferTotal), Choco.scalar(preferMults, grid.hpVars)));
 		//solve this step
 		return s;
 	}

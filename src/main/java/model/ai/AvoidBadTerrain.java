@@ -62,19 +62,19 @@ class AvoidBadTerrain implements IntermediateStep {
 		IntegerVariable locScore[] = Choco.makeIntVarArray("locScore", grid.atkUnitList.size(), MaxTerrainAdvantage.minTileScore, 0, "cp:no_decision");
 		for (int i = 0; i < grid.atkUnitList.size(); i++) {
 			//Undefined behavior if there's ever a score > 0 for a forbidden location
-			grid.model_2.addConstraint(Choco.eq(Choco.scalar(terrScores, grid.atLoc[i]), locScore[i]));
+			grid.cpModel.addConstraint(Choco.eq(Choco.scalar(terrScores, grid.atLoc[i]), locScore[i]));
 		}
 		IntegerVariable sumLocScore=Choco.makeIntVar("sumLocScore", Integer.MIN_VALUE/100, Integer.MAX_VALUE/100, "cp:bound", "cp:no_decision");
 		Constraint sumLocConstr;
-		grid.model_2.addConstraint(sumLocConstr=Choco.eq(sumLocScore, Choco.sum(locScore)));
+		grid.cpModel.addConstraint(sumLocConstr=Choco.eq(sumLocScore, Choco.sum(locScore)));
 		Solver s = new CPSolver();
-		s.read(grid.model_2);
+		s.read(grid.cpModel);
 		FinalLogicGrid.searchStrat(s);
 		s.maximize(s.getVar(sumLocScore), false);
 		
 		int finalLocSum = s.getVar(sumLocScore).getVal();
-		grid.model_2.removeConstraint(sumLocConstr);
-		grid.model_2.addConstraint(Choco.eq(Choco.sum(locScore), Choco.constant(finalLocSum)));
+		grid.cpModel.removeConstraint(sumLocConstr);
+		grid.cpModel.addConstraint(Choco.eq(Choco.sum(locScore), Choco.constant(finalLocSum)));
 		return s;
 	}
 

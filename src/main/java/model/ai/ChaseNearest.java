@@ -125,15 +125,15 @@ class ChaseNearest implements PersonalStep {
 			}
 			
 			Solver s2 = new CPSolver();
-			s2.read(report.grid.model_2);
+			s2.read(report.grid.cpModel);
 			FinalLogicGrid.searchStrat(s2);
 			s2.solve();
 			
 			s2 = new CPSolver();
 			final Integer locIndex = iter.next().a;
 			Constraint c = Choco.eq(report.grid.unitDests[unitIndex], Choco.constant(locIndex));
-			report.grid.model_2.addConstraint(c);
-			s2.read(report.grid.model_2);
+			report.grid.cpModel.addConstraint(c);
+			s2.read(report.grid.cpModel);
 			FinalLogicGrid.searchStrat(s2);
 			s2.solve();
 			if (s2.isFeasible()) {
@@ -145,7 +145,7 @@ class ChaseNearest implements PersonalStep {
 							List<ActionConstraint> orderList)
 							throws InterruptedException {
 						FinalLogicGrid ret = baseFactory.setUp(orderList);
-						ret.model_2.addConstraint(Choco.eq(ret.unitDests[unitIndex], Choco.constant(locIndex)));
+						ret.cpModel.addConstraint(Choco.eq(ret.unitDests[unitIndex], Choco.constant(locIndex)));
 						return ret;
 					}
 					@Override
@@ -155,7 +155,7 @@ class ChaseNearest implements PersonalStep {
 				};
 				return new AIReturn(report.grid, s2, newFact, report.orderList, report.satisfiedTasks, report.actedUnits);
 			}
-			report.grid.model_2.removeConstraint(c);
+			report.grid.cpModel.removeConstraint(c);
 			
 			if (!iter.hasNext()) {
 				//No candidate location was feasible; this should not happen, so fail loudly

@@ -56,16 +56,16 @@ class DamageMaximizer implements IntermediateStep {
 		Solver s = new CPSolver();
 		IntegerVariable hpSum=Choco.makeIntVar("hpSum", 0, Integer.MAX_VALUE/100, "cp:bound", "cp:no_decision");
 		Constraint hpSumConstr;
-		grid.model_2.addConstraint(hpSumConstr=Choco.eq(hpSum, Choco.sum(grid.hpVars)));
-		s.read(grid.model_2);
+		grid.cpModel.addConstraint(hpSumConstr=Choco.eq(hpSum, Choco.sum(grid.hpVars)));
+		s.read(grid.cpModel);
 		FinalLogicGrid.searchStrat(s);
 		s.minimize(s.getVar(hpSum), false);
 		if (Thread.currentThread().isInterrupted()) {
 			throw new InterruptedException();
 		}
 		int hpTotal = s.getVar(hpSum).getVal();
-		grid.model_2.removeConstraint(hpSumConstr);
-		grid.model_2.addConstraint(Choco.eq(Choco.constant(hpTotal), Choco.sum(grid.hpVars)));
+		grid.cpModel.removeConstraint(hpSumConstr);
+		grid.cpModel.addConstraint(Choco.eq(Choco.constant(hpTotal), Choco.sum(grid.hpVars)));
 		return s;
 	}
 

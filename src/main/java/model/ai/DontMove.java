@@ -34,13 +34,13 @@ public class DontMove implements PersonalStep {
 		int startLocIndex = report.grid.locMap.get(report.factory.baseVars().getStartLocation(currUnit));
 		
 		Constraint c = Choco.eq(report.grid.unitDests[unitIndex], Choco.constant(startLocIndex));
-		report.grid.model_2.addConstraint(c);
+		report.grid.cpModel.addConstraint(c);
 		Solver s = new CPSolver();
-		s.read(report.grid.model_2);
+		s.read(report.grid.cpModel);
 		FinalLogicGrid.searchStrat(s);
 		s.solve();
 		if (!s.isFeasible()) {
-			report.grid.model_2.removeConstraint(c);
+			report.grid.cpModel.removeConstraint(c);
 			return report;
 		}
 		final FinalLogicGridFactory baseFactory = report.factory;
@@ -50,7 +50,7 @@ public class DontMove implements PersonalStep {
 					List<ActionConstraint> orderList)
 					throws InterruptedException {
 				FinalLogicGrid ret = baseFactory.setUp(orderList);
-				ret.model_2.addConstraint(Choco.eq(ret.unitDests[unitIndex], Choco.constant(startLocIndex)));
+				ret.cpModel.addConstraint(Choco.eq(ret.unitDests[unitIndex], Choco.constant(startLocIndex)));
 				return ret;
 			}
 

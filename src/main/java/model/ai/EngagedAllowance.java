@@ -71,18 +71,18 @@ class EngagedAllowance implements IntermediateStep {
 			//TODO: the following may overprune if not attacking was deliberately intended,
 			//such as healing/buffing.
 			Constraint d = Choco.neq(grid.attackWho[i], Choco.constant(grid.targUnitList.size()));
-			grid.model_2.addConstraint(c);
-			grid.model_2.addConstraint(d);
+			grid.cpModel.addConstraint(c);
+			grid.cpModel.addConstraint(d);
 			Solver trial = new CPSolver();
-			trial.read(grid.model_2);
+			trial.read(grid.cpModel);
 			FinalLogicGrid.searchStrat(trial);
 			trial.solve();
 			if (trial.isFeasible()) {
 				constrs.add(i);
 				s = trial;
 			} else {
-				grid.model_2.removeConstraint(c);
-				grid.model_2.removeConstraint(d);
+				grid.cpModel.removeConstraint(c);
+				grid.cpModel.removeConstraint(d);
 			}
 		}
 		return s;

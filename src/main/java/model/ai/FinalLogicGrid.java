@@ -34,7 +34,7 @@ import model.tasks.DefeatUnitChange;
 // e.g. for AIs without revivals or anything that makes their death physically impossible
 
 public class FinalLogicGrid {
-	CPModel model_2 = new CPModel();
+	CPModel cpModel = new CPModel();
 
 	HashMap<Location, Integer> locMap;
 	ArrayList<Location> locList;
@@ -110,13 +110,13 @@ public class FinalLogicGrid {
 				}
 			}
 		}
-		model_2.addVariables(unitDests);
-		model_2.addConstraint(Choco.allDifferent(unitDests));
+		cpModel.addVariables(unitDests);
+		cpModel.addConstraint(Choco.allDifferent(unitDests));
 
 		//// Now specify what units are interacting with what
 		// once finished these will contain the index of the unit that each unit is attacking
 		attackWho = Choco.makeIntVarArray("attack_who", atkUnitList.size(), 0, targUnitList.size());
-		model_2.addVariables(attackWho);
+		cpModel.addVariables(attackWho);
 
 		//This will get the health of each of the units at the end of all of the attacks aimed at it
 		//I feel like maybe I should go with the more straightforward approach and just multiply each
@@ -136,7 +136,7 @@ public class FinalLogicGrid {
 			boolAttackWhoVars[i] = Choco.makeIntVarArray("bool" + Integer.toString(i), atkUnitList.size(), 0, 1
 					, "cp:no_decision");
 			for (int j=0; j < atkUnitList.size(); j++) {
-				model_2.addConstraint(Choco.boolChanneling(boolAttackWhoVars[i][j], attackWho[j], i));
+				cpModel.addConstraint(Choco.boolChanneling(boolAttackWhoVars[i][j], attackWho[j], i));
 			}
 			Unit defender = targUnitList.get(i);
 
@@ -148,12 +148,12 @@ public class FinalLogicGrid {
 					, 0, targUnitList.get(i).getHP(), "cp:bound", "cp:no_decision");
 
 			// Remaining HP is the starting HP minus the damage of every unit attacking this target
-			model_2.addConstraint(Choco.eq(Choco.max(Choco.constant(0)
+			cpModel.addConstraint(Choco.eq(Choco.max(Choco.constant(0)
 					, Choco.minus(Choco.constant(targUnitList.get(i).getHP())
 							, Choco.scalar(damageints, boolAttackWhoVars[i])))
 					, hpVars[i]));
 		}
-		model_2.addVariables(hpVars);
+		cpModel.addVariables(hpVars);
 		//This seems most efficient. Have a matrix with each coordinate of the grid as a row and row items indicating the unit index
 
 		atLoc = new IntegerVariable[atkUnitList.size()][];
@@ -162,7 +162,7 @@ public class FinalLogicGrid {
 			atLoc[i] = Choco.makeIntVarArray("atLoc_" + i, locList.size(), 0, 1, "cp:no_decision");
 			for (int j=0; j<locList.size(); j++) {
 				if (unitDests[i].canBeEqualTo(j)) {
-					model_2.addConstraint(Choco.boolChanneling(atLoc[i][j], unitDests[i], j));
+					cpModel.addConstraint(Choco.boolChanneling(atLoc[i][j], unitDests[i], j));
 				}else {
 					atLoc[i][j].setUppB(0);
 				}
@@ -199,7 +199,7 @@ public class FinalLogicGrid {
 					}
 				}
 				// For now, enforce respect for DefeatUnit action constraints
-				model_2.addConstraint(Choco.eq(hpVars[targUnitMap.get(tempUnit)], Choco.constant(0)));
+				cpModel.addConstraint(Choco.eq(hpVars[targUnitMap.get(tempUnit)], Choco.constant(0)));
 				// Need accomplishments to defeat the unit to be considered done.
 				satisfiedTasks.addChange(new DefeatUnitChange(tempUnit.getUnitStats()));
 				defeatSet.add(tempUnit);
@@ -240,7 +240,7 @@ public class FinalLogicGrid {
 				}
 			}
 
-			model_2.addConstraint(Choco.feasPairAC(attackWho[j], unitDests[j], couples.get(j)));
+			cpModel.addConstraint(Choco.feasPairAC(attackWho[j], unitDests[j], couples.get(j)));
 		}
 	}
 

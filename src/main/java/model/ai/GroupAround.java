@@ -61,7 +61,7 @@ class GroupAround implements IntermediateStep {
     IntegerVariable[] inHuddle = Choco.makeIntVarArray("inHuddle",
         report.grid.atkUnitList.size(), 0, 1, "cp:no_decision");
     for (int j = 0; j < report.grid.atkUnitList.size(); ++j) {
-      report.grid.model_2.addConstraint(Choco.eq(inHuddle[j],
+      report.grid.cpModel.addConstraint(Choco.eq(inHuddle[j],
           Choco.scalar(inRange, report.grid.atLoc[j])));
     }
 
@@ -69,15 +69,15 @@ class GroupAround implements IntermediateStep {
     IntegerVariable huddleSum = Choco.makeIntVar("huddleSum", 0,
         report.grid.atkUnitList.size(), "cp:bound", "cp:no_decision");
     Constraint c = Choco.eq(huddleSum, Choco.sum(inHuddle));
-    report.grid.model_2.addConstraint(c);
+    report.grid.cpModel.addConstraint(c);
     Solver s = new CPSolver();
-    s.read(report.grid.model_2);
+    s.read(report.grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(huddleSum), false);
 
     int finalHuddle = s.getVar(huddleSum).getVal();
-    report.grid.model_2.removeConstraint(c);
-    report.grid.model_2.addConstraint(Choco.eq(
+    report.grid.cpModel.removeConstraint(c);
+    report.grid.cpModel.addConstraint(Choco.eq(
           Choco.sum(inHuddle), Choco.constant(finalHuddle)));
 
     // Set up the factory and the report.
@@ -89,10 +89,10 @@ class GroupAround implements IntermediateStep {
         IntegerVariable[] inHuddle = Choco.makeIntVarArray("inHuddle",
             ret.atkUnitList.size(), 0, 1, "cp:no_decision");
         for (int i = 0; i < ret.atkUnitList.size(); ++i) {
-          ret.model_2.addConstraint(Choco.eq(inHuddle[i],
+          ret.cpModel.addConstraint(Choco.eq(inHuddle[i],
               Choco.scalar(inRange, ret.atLoc[i])));
         }
-        ret.model_2.addConstraint(Choco.eq(Choco.sum(inHuddle),
+        ret.cpModel.addConstraint(Choco.eq(Choco.sum(inHuddle),
             Choco.constant(finalHuddle)));
         return ret;
       }

@@ -81,7 +81,7 @@ class HuddleLoc implements IntermediateStep {
         "huddleLocationScore", grid.atkUnitList.size(), 0, 1,
         "cp:bound", "cp:no_decision");
     for (int i = 0; i < grid.atkUnitList.size(); ++i) {
-      grid.model_2.addConstraint(Choco.eq(Choco.scalar(locScores[i],
+      grid.cpModel.addConstraint(Choco.eq(Choco.scalar(locScores[i],
           grid.atLoc[i]), locScore[i]));
     }
     // Calculate total score from locations.
@@ -89,14 +89,14 @@ class HuddleLoc implements IntermediateStep {
         grid.atkUnitList.size(), "cp:bound", "cp:no_decision");
     Constraint sumLocConstr = Choco.eq(sumLocScore,
         Choco.sum(locScore));
-    grid.model_2.addConstraint(sumLocConstr);
+    grid.cpModel.addConstraint(sumLocConstr);
     Solver s = new CPSolver();
-    s.read(grid.model_2);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(sumLocScore), false);
     int finalLocSum = s.getVar(sumLocScore).getVal();
     // Force the solution to have a maximal total score from locations.
-    grid.model_2.addConstraint(Choco.eq(sumLocScore,
+    grid.cpModel.addConstraint(Choco.eq(sumLocScore,
         finalLocSum));
     return s;
   }

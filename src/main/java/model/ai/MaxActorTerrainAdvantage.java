@@ -84,27 +84,27 @@ class MaxActorTerrainAdvantage implements IntermediateStep {
     IntegerVariable[] locScore = Choco.makeIntVarArray("locScore",
         grid.atkUnitList.size(), minTileScore, maxTileScore, "cp:no_decision");
     for (int i = 0; i < grid.atkUnitList.size(); ++i) {
-      grid.model_2.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i],
+      grid.cpModel.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i],
             grid.targUnitList.size()));
-      grid.model_2.addConstraint(Choco.neq(isntActor[i], isActor[i]));
-      grid.model_2.addConstraint(Choco.eq(Choco.scalar(terrScores, grid.atLoc[i]),
+      grid.cpModel.addConstraint(Choco.neq(isntActor[i], isActor[i]));
+      grid.cpModel.addConstraint(Choco.eq(Choco.scalar(terrScores, grid.atLoc[i]),
             tempLocScore[i]));
-      grid.model_2.addConstraint(Choco.eq(Choco.mult(isActor[i], tempLocScore[i]),
+      grid.cpModel.addConstraint(Choco.eq(Choco.mult(isActor[i], tempLocScore[i]),
           locScore[i]));
     }
     // Calculate total score from locations.
     IntegerVariable sumLocScore = Choco.makeIntVar("sumLocScore", -21474836,
         21474836, "cp:bound", "cp:no_decision");
     Constraint sumLocConstr = Choco.eq(sumLocScore, Choco.sum(locScore));
-    grid.model_2.addConstraint(sumLocConstr);
+    grid.cpModel.addConstraint(sumLocConstr);
     Solver s = new CPSolver();
-    s.read(grid.model_2);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(sumLocScore), false);
     int finalLocSum = s.getVar(sumLocScore).getVal();
     // Force the solution to have a maximal total score from locations.
-    grid.model_2.removeConstraint(sumLocConstr);
-    grid.model_2.addConstraint(Choco.eq(Choco.sum(locScore), Choco.constant(finalLocSum)));
+    grid.cpModel.removeConstraint(sumLocConstr);
+    grid.cpModel.addConstraint(Choco.eq(Choco.sum(locScore), Choco.constant(finalLocSum)));
     return s;
   }
 }

@@ -51,19 +51,19 @@ public class MinEngage implements IntermediateStep {
   private Solver act(FinalLogicGrid grid) {
     IntegerVariable[] engaged = Choco.makeIntVarArray("isEngaged", grid.targUnitList.size(), 0, 1);
     for (int i = 0; i < engaged.length; i++) {
-      grid.model_2.addConstraint(Choco.eq(engaged[i], Choco.max(grid.boolAttackWhoVars[i])));
+      grid.cpModel.addConstraint(Choco.eq(engaged[i], Choco.max(grid.boolAttackWhoVars[i])));
     }
     IntegerVariable engagedSum = Choco.makeIntVar("engagedSum", 0, Math.min(grid.targUnitList.size(), grid.atkUnitList.size()),
             new String[] {"cp:bound", "cp:no_decision"});
     Constraint c = Choco.eq(engagedSum, Choco.sum(engaged));
-    grid.model_2.addConstraint(c);
+    grid.cpModel.addConstraint(c);
     Solver s = new CPSolver();
-    s.read(grid.model_2);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.minimize(s.getVar(engagedSum), false);
     int finalEngaged = s.getVar(engagedSum).getVal();
-    grid.model_2.removeConstraint(c);
-    grid.model_2.addConstraint(Choco.eq(Choco.sum(engaged), Choco.constant(finalEngaged)));
+    grid.cpModel.removeConstraint(c);
+    grid.cpModel.addConstraint(Choco.eq(Choco.sum(engaged), Choco.constant(finalEngaged)));
     return s;
   }
 

@@ -55,17 +55,17 @@ class MinimizeActors implements IntermediateStep {
     final IntegerVariable[] isntActor = Choco.makeIntVarArray("isntActor", grid.atkUnitList.size(), 0, 1,
         new String[] {"cp:no_decision"});
     for (int i = 0; i < grid.atkUnitList.size(); i++) {
-      grid.model_2.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i], grid.targUnitList.size()));
+      grid.cpModel.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i], grid.targUnitList.size()));
     }
     IntegerVariable actorSum = Choco.makeIntVar("actorSum", 0, Integer.MAX_VALUE / 100, new String[] {"cp:bound", "cp:no_decision"});
     Constraint actorSumConstr = Choco.eq(actorSum, Choco.sum(isntActor));
-    grid.model_2.addConstraint(actorSumConstr);
-    s.read(grid.model_2);
+    grid.cpModel.addConstraint(actorSumConstr);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(actorSum), false);
-    grid.model_2.removeConstraint(actorSumConstr);
+    grid.cpModel.removeConstraint(actorSumConstr);
     int actorSumResult = s.getVar(actorSum).getVal();
-    grid.model_2.addConstraint(Choco.eq(Choco.sum(isntActor), Choco.constant(actorSumResult)));
+    grid.cpModel.addConstraint(Choco.eq(Choco.sum(isntActor), Choco.constant(actorSumResult)));
     return s;
   }
 

@@ -57,34 +57,34 @@ class MinimizeMovers implements IntermediateStep {
     final IntegerVariable[] isntMover = Choco.makeIntVarArray("isntMover", grid.atkUnitList.size(), 0, 1,
         new String[] {"cp:no_decision"});
     for (int i = 0; i < grid.atkUnitList.size(); i++) {
-      grid.model_2.addConstraint(Choco.boolChanneling(isntMover[i], grid.unitDests[i], grid.locMap.get(grid.atkUnitList.get(i).startLoc)));
+      grid.cpModel.addConstraint(Choco.boolChanneling(isntMover[i], grid.unitDests[i], grid.locMap.get(grid.atkUnitList.get(i).startLoc)));
     }
     IntegerVariable moverSum = Choco.makeIntVar("moverSum", 0, Integer.MAX_VALUE / 100, new String[] {"cp:bound", "cp:no_decision"});
     Constraint moverSumConstr = Choco.eq(moverSum, Choco.sum(isntMover));
-    grid.model_2.addConstraint(moverSumConstr);
-    s.read(grid.model_2);
+    grid.cpModel.addConstraint(moverSumConstr);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(moverSum), false);
     final int moverTotal = s.getVar(moverSum).getVal();
-    grid.model_2.removeConstraint(moverSumConstr);
+    grid.cpModel.removeConstraint(moverSumConstr);
     final Constraint finalMoverConstr = Choco.eq(Choco.constant(moverTotal), Choco.sum(isntMover));
-    grid.model_2.addConstraint(finalMoverConstr);
+    grid.cpModel.addConstraint(finalMoverConstr);
     s = new CPSolver();
     final IntegerVariable[] isntActor = Choco.makeIntVarArray("isntActor", grid.atkUnitList.size(), 0, 1,
         new String[] {"cp:no_decision"});
     for (int i = 0; i < grid.atkUnitList.size(); i++) {
-      grid.model_2.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i], grid.targUnitList.size()));
+      grid.cpModel.addConstraint(Choco.boolChanneling(isntActor[i], grid.attackWho[i], grid.targUnitList.size()));
     }
     IntegerVariable actorSum = Choco.makeIntVar("actorSum", 0, Integer.MAX_VALUE / 100, new String[] {"cp:bound", "cp:no_decision"});
     Constraint actorSumConstr = Choco.eq(actorSum, Choco.sum(isntActor));
-    grid.model_2.addConstraint(actorSumConstr);
-    s.read(grid.model_2);
+    grid.cpModel.addConstraint(actorSumConstr);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.maximize(s.getVar(actorSum), false);
-    grid.model_2.removeConstraint(actorSumConstr);
+    grid.cpModel.removeConstraint(actorSumConstr);
     final int actorTotal = s.getVar(actorSum).getVal();
     final Constraint finalActorConstr = Choco.eq(Choco.constant(actorTotal), Choco.sum(isntActor));
-    grid.model_2.addConstraint(finalActorConstr);
+    grid.cpModel.addConstraint(finalActorConstr);
     return s;
   }
 

@@ -57,14 +57,14 @@ public class PercentageDamageMaximizer implements IntermediateStep {
     IntegerVariable percentageSum = Choco.makeIntVar("percentageHPSum", 0, Integer.MAX_VALUE / 100,
             new String[] {"cp:bound", "cp:no_decision"});
     Constraint percentageConstr = Choco.eq(percentageSum, Choco.scalar(hpmultipliers, grid.hpVars));
-    grid.model_2.addConstraint(percentageConstr);
+    grid.cpModel.addConstraint(percentageConstr);
     Solver s = new CPSolver();
-    s.read(grid.model_2);
+    s.read(grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.minimize(s.getVar(percentageSum), false);
     int multSum = s.getVar(percentageSum).getVal();
-    grid.model_2.removeConstraint(percentageConstr);
-    grid.model_2.addConstraint(Choco.eq(Choco.constant(multSum), Choco.scalar(hpmultipliers, grid.hpVars)));
+    grid.cpModel.removeConstraint(percentageConstr);
+    grid.cpModel.addConstraint(Choco.eq(Choco.constant(multSum), Choco.scalar(hpmultipliers, grid.hpVars)));
     return s;
   }
 }

@@ -43,7 +43,7 @@ class PersonalAttack implements PersonalStep {
       iv = report.solution.getVar(report.grid.attackWho[i]);
       if (iv != null && iv.getVal() == report.grid.targUnitList.size() && i != unitIndex) {
         Constraint c = Choco.eq(report.grid.attackWho[i], Choco.constant(report.grid.targUnitList.size()));
-        report.grid.model_2.addConstraint(c);
+        report.grid.cpModel.addConstraint(c);
         dontAttack.add(c);
       }
     }
@@ -55,20 +55,20 @@ class PersonalAttack implements PersonalStep {
     IntegerVariable percentageSum = Choco.makeIntVar("percentageHPSum", 0, Integer.MAX_VALUE / 100,
             new String[] {"cp:bound", "cp:no_decision"});
     Constraint percentageConstr = Choco.eq(percentageSum, Choco.scalar(hpmultipliers, report.grid.hpVars));
-    report.grid.model_2.addConstraint(percentageConstr);
+    report.grid.cpModel.addConstraint(percentageConstr);
     Solver s = new CPSolver();
-    s.read(report.grid.model_2);
+    s.read(report.grid.cpModel);
     FinalLogicGrid.searchStrat(s);
     s.minimize(s.getVar(percentageSum), false);
     Integer target = s.getVar(report.grid.attackWho[unitIndex]).getVal();
     for (Constraint i : dontAttack) {
-      report.grid.model_2.removeConstraint(i);
+      report.grid.cpModel.removeConstraint(i);
     }
-    report.grid.model_2.removeConstraint(percentageConstr);
+    report.grid.cpModel.removeConstraint(percentageConstr);
     if (!s.isFeasible() || target == report.grid.targUnitList.size()){
       return report;
     }
-    report.grid.model_2.addConstraint(Choco.eq(report.grid.attackWho[unitIndex], Choco.constant(target.intValue())));
+    report.grid.cpModel.addConstraint(Choco.eq(report.grid.attackWho[unitIndex], Choco.constant(target.intValue())));
 
     final FinalLogicGridFactory baseFactory = report.factory;
     FinalLogicGridFactory newFact = new FinalLogicGridFactory() {
@@ -76,7 +76,7 @@ class PersonalAttack implements PersonalStep {
       @Override
       public FinalLogicGrid setUp(List<ActionConstraint> orderList) throws InterruptedException {
         FinalLogicGrid ret = baseFactory.setUp(orderList);
-        ret.model_2.addConstraint(Choco.eq(ret.attackWho[unitIndex], Choco.constant(target.intValue())));
+        ret.cpModel.addConstraint(Choco.eq(ret.attackWho[unitIndex], Choco.constant(target.intValue())));
         return ret;
       }
 

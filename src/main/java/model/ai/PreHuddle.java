@@ -96,15 +96,15 @@ public class PreHuddle implements PersonalStep {
         intarray[j] = intlist.get(j);
       }
       Constraint locConstr = Choco.member(grid.unitDests[unitIndex], intarray);
-      grid.model_2.addConstraint(locConstr);
+      grid.cpModel.addConstraint(locConstr);
       Solver s = new CPSolver();
-      s.read(grid.model_2);
+      s.read(grid.cpModel);
       FinalLogicGrid.searchStrat(s);
       s.solve();
       if (s.isFeasible()) {
         return s;
       } else {
-        grid.model_2.removeConstraint(locConstr);
+        grid.cpModel.removeConstraint(locConstr);
       }
     }
     throw new IllegalStateException();

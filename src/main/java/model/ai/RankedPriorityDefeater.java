@@ -50,9 +50,9 @@ class RankedPriorityDefeater implements StartingStep, IntermediateStep {
 			for(Unit unit: targetUnits) {
 				if(ranker.inSet(unit)) {
 					Constraint tempDefeater = Choco.eq(report.grid.hpVars[report.grid.targUnitMap.get(unit)], Choco.constant(0));
-					report.grid.model_2.addConstraint(tempDefeater);
+					report.grid.cpModel.addConstraint(tempDefeater);
 					Solver solver = new CPSolver();
-					solver.read(report.grid.model_2);
+					solver.read(report.grid.cpModel);
 					FinalLogicGrid.searchStrat(solver);
 					solver.solve();
 					if(solver.isFeasible()) {
@@ -62,13 +62,13 @@ class RankedPriorityDefeater implements StartingStep, IntermediateStep {
 						doneDefeating = false;
 						report.satisfiedTasks.addChange(new DefeatUnitChange(unit.getUnitStats()));
 						break;
-					} else report.grid.model_2.removeConstraint(tempDefeater);
+					} else report.grid.cpModel.removeConstraint(tempDefeater);
 				}
 			}
 		}
 		if(lastFeasible == null) {
 			lastFeasible = new CPSolver();
-			lastFeasible.read(report.grid.model_2);
+			lastFeasible.read(report.grid.cpModel);
 			FinalLogicGrid.searchStrat(lastFeasible);
 			lastFeasible.solve();
 		}

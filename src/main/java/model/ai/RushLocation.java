@@ -68,16 +68,16 @@ public class RushLocation implements IntermediateStep {
 		}
 		IntegerVariable[] locScore = Choco.makeIntVarArray("rushLocationScore", grid.atkUnitList.size(), 0, 1, "cp:bound", "cp:no_decision");
 		for(int i=0; i<grid.atkUnitList.size(); i++)
-			grid.model_2.addConstraint(Choco.eq(Choco.scalar(locScores[i], grid.atLoc[i]), locScore[i]));
+			grid.cpModel.addConstraint(Choco.eq(Choco.scalar(locScores[i], grid.atLoc[i]), locScore[i]));
 		IntegerVariable sumLocScore = Choco.makeIntVar("sumLocScore", 0, grid.atkUnitList.size(), "cp:bound", "cp:no_decision");
 		Constraint sumLocConstr = Choco.eq(sumLocScore, Choco.sum(locScore));
-		grid.model_2.addConstraint(sumLocConstr);
+		grid.cpModel.addConstraint(sumLocConstr);
 		Solver s = new CPSolver();
-		s.read(grid.model_2);
+		s.read(grid.cpModel);
 		FinalLogicGrid.searchStrat(s);
 		s.maximize(s.getVar(sumLocScore), false);
 		int finalLocSum = s.getVar(sumLocScore).getVal();
-		grid.model_2.addConstraint(Choco.eq(sumLocScore, finalLocSum));
+		grid.cpModel.addConstraint(Choco.eq(sumLocScore, finalLocSum));
 		return s;
 	}
 

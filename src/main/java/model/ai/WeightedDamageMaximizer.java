@@ -53,14 +53,14 @@ class WeightedDamageMaximizer implements IntermediateStep {
 		int[] hpWeights = new int[grid.targUnitList.size()];
 		for(int i=0; i<hpWeights.length; i++) hpWeights[i] = CombatResults.hpWeight(grid.targUnitList.get(i).getUnitStats());
 		Constraint hpSumConstr = Choco.eq(hpSum, Choco.scalar(hpWeights, grid.hpVars));
-		grid.model_2.addConstraint(hpSumConstr);
-		s.read(grid.model_2);
+		grid.cpModel.addConstraint(hpSumConstr);
+		s.read(grid.cpModel);
 		FinalLogicGrid.searchStrat(s);
 		s.minimize(s.getVar(hpSum), false);
 		if(Thread.currentThread().isInterrupted()) throw new InterruptedException();
 		int hpTotal = s.getVar(hpSum).getVal();
-		grid.model_2.removeConstraint(hpSumConstr);
-		grid.model_2.addConstraint(Choco.eq(Choco.constant(hpTotal), Choco.scalar(hpWeights, grid.hpVars)));
+		grid.cpModel.removeConstraint(hpSumConstr);
+		grid.cpModel.addConstraint(Choco.eq(Choco.constant(hpTotal), Choco.scalar(hpWeights, grid.hpVars)));
 		return s;
 	}
 }
