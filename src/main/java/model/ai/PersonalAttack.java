@@ -34,8 +34,7 @@ class PersonalAttack implements PersonalStep {
       throw new InterruptedException();
     }
     final int unitIndex = report.grid.atkUnitMap.get(currUnit);
-    IntegerVariable q = report.grid.attackWho[unitIndex];
-    IntDomainVar iv = report.solution.getVar(q);
+    IntDomainVar iv;
 
     //Keep the other units that were not attacking from attacking.
     List<Constraint> dontAttack = new LinkedList<Constraint>();
