@@ -5,11 +5,9 @@ import model.BattleMap;
 import model.UnitStats;
 
 class DefeatUnitCallable implements BatchCallable<String> {
-	final StatusFactoryClosure outer;
 	private final BattleMap map;
 	private final UnitStats unitStats;
-	DefeatUnitCallable(StatusFactoryClosure outer, BattleMap map, final UnitStats stats) {
-		this.outer = outer;
+	DefeatUnitCallable(BattleMap map, final UnitStats stats) {
 		this.map = map;
 		this.unitStats = stats;
 	}

@@ -141,8 +141,7 @@ public class StatusFactory{
 		return new DurationEffect<Unit>(moveDownKey, duration, thisUnitTurn, new NullTriggerReturn<Unit>());
 	}
 	public static StatusEffect<Unit> getSummoned(int duration){
-		TriggerReturn<Unit> tr = new StatusFactoryClosure();
-		return new DelayedEffect<Unit>(summonedKey, duration, thisUnitTurn, tr);
+		return new DelayedEffect<Unit>(summonedKey, duration, thisUnitTurn, new DefeatTriggerReturn());
 	}
 	public static StatusEffect<Unit> getUnitImmunity(EffectKey e){
 		return new PermanentEffect<Unit>(getImmunityKey(e));

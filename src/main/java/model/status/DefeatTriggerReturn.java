@@ -6,14 +6,13 @@ import model.BattleMap;
 import model.Unit;
 import model.UnitStats;
 
-class StatusFactoryClosure implements TriggerReturn<Unit> {
+class DefeatTriggerReturn implements TriggerReturn<Unit> {
 
 	@Override
 	public StatusReturn ret(StatusEffect<Unit> se,
-			StatusAction action, BattleMap battleMap, Unit entity) {
-		final BattleMap map = battleMap;
+			StatusAction action, BattleMap map, Unit entity) {
 		final UnitStats us = entity.getUnitStats();
-		BatchCallable<String> cs = new DefeatUnitCallable(this,map,us);
+		BatchCallable<String> cs = new DefeatUnitCallable(map,us);
 		BatchEffect<Unit> be = new BatchEffect<Unit>(entity.getImmut(),cs);
 		return new StatusReturn(true,be);
 	}
