@@ -28,13 +28,11 @@ class DelayedEffect<E extends AffectedEntity<E>> implements StatusEffect<E> {
 		if (action.equals(trigger)) { // we match an action
 			duration--;
 			if (duration < 0 ) { // we tick down and go below 0, so remove and possibly apply
-				StatusReturn sr=tr.ret(this, action, map, ent);
-				final E ent$=ent;
-				final StatusReturn sr$=sr;
+				final StatusReturn sr=tr.ret(this, action, map, ent);
 				BatchCallable<String> cs = new BatchCallable<String>(){
 					@Override public String call() {
-						ent$.removeStatusEffect(key);
-						if(sr$.doesSomething) return sr$.something.applyChange.call();
+						ent.removeStatusEffect(key);
+						if(sr.doesSomething) return sr.something.applyChange.call();
 						else return "";
 					}
 				};
