@@ -96,23 +96,19 @@ class BattleMapImpl implements BattleMap {
 
 
         for(Entry<UnitStats, Unit> i : unitStatsMap.entrySet()){
-            Unit temp = i.getValue().copy();
-            this.unitStatsMap.put(i.getKey(), temp);
+            this.unitStatsMap.put(i.getKey(), i.getValue().copy());
         }
 
         for(Entry<UnitStats, Unit> i : undeployedUnitStatsMap.entrySet()){
-            Unit temp = i.getValue().copy();
-            this.undeployedUnitStatsMap.put(i.getKey(), temp);
+            this.undeployedUnitStatsMap.put(i.getKey(), i.getValue().copy());
         }
 
         for(Entry<UnitStats, Unit> i : retreatedUnitStatsMap.entrySet()){
-            Unit temp = i.getValue().copy();
-            this.retreatedUnitStatsMap.put(i.getKey(), temp);
+            this.retreatedUnitStatsMap.put(i.getKey(), i.getValue().copy());
         }
 
         for(Entry<GenericUnitStatsTracker, UnitStatsGenerator> i : genericUnitStats.entrySet()){
-            UnitStatsGenerator temp = i.getValue().copy();
-            this.genericUnitStats.put(i.getKey(), temp);
+            this.genericUnitStats.put(i.getKey(), i.getValue().copy());
         }
 
 
@@ -121,9 +117,7 @@ class BattleMapImpl implements BattleMap {
         this.tiles = new Tile[tiles.length][tiles[0].length];
         for(int i=0;i<tiles.length;i++){
             for(int j=0;j<tiles[0].length;j++){
-                Tile t = tiles[i][j];
-
-                this.tiles[i][j] = t.copy(this.unitStatsMap);
+                this.tiles[i][j] = tiles[i][j].copy(this.unitStatsMap);
             }
         }
 
@@ -432,8 +426,7 @@ class BattleMapImpl implements BattleMap {
 
 
     @Override
-    public BatchEffect damageUnit(DamageStatusAction damageAction){
-        final DamageStatusAction action = damageAction;
+    public BatchEffect damageUnit(DamageStatusAction action){
         BatchCallable<String> damager = new BatchCallable<String>(){
             @Override
             public String call(){
@@ -678,9 +671,8 @@ class BattleMapImpl implements BattleMap {
     }
 
     @Override
-    public void defeatUnit(UnitStats us){
+    public void defeatUnit(UnitStats u){
         // Queues the defeat: removes the unit from the map and tells it it is dead
-        final UnitStats u = us;
         BatchCallable<String> run = new BatchCallable<String>(){
             @Override
             public String call(){
@@ -704,7 +696,7 @@ class BattleMapImpl implements BattleMap {
             }
         };
 
-        queuedDefeatEffects.add(new BatchEffect<>(us, run));
+        queuedDefeatEffects.add(new BatchEffect<>(u, run));
     }
 
     @Override
@@ -750,15 +742,13 @@ class BattleMapImpl implements BattleMap {
 
     @Override
     public <T extends AffectedEntity<T>> BatchEffect addEffect(T target, final StatusEffect<T> effect){
-        final T targ = target;
-        final StatusEffect<T> eff = effect;
 
         AffectedImmutable<T> targImm = target.getImmut();
 
         BatchCallable<String> addEff = new BatchCallable<String>(){
             @Override
             public String call(){
-                return targ.addStatusEffect(eff, BattleMapImpl.this);
+                return target.addStatusEffect(effect, BattleMapImpl.this);
             }
         };
 
@@ -771,8 +761,6 @@ class BattleMapImpl implements BattleMap {
     @Override
     @SuppressWarnings("unchecked")
     public <T extends AffectedEntity<T>> BatchEffect removeEffect(T target, EffectKey effect){
-        final T targ = target;
-        final EffectKey eff = effect;
 
         AffectedImmutable targImm;
 
@@ -791,7 +779,7 @@ class BattleMapImpl implements BattleMap {
         BatchCallable<String> remEff = new BatchCallable<String>(){
             @Override
             public String call(){
-                return targ.removeStatusEffect(eff);
+                return target.removeStatusEffect(effect);
             }
         };
 
@@ -801,9 +789,7 @@ class BattleMapImpl implements BattleMap {
 
 
     @Override
-    public BatchEffect manipulateTerrain(Location l, Terrain.Manipulation manipulation){
-        final Location loc = l;
-        final Terrain.Manipulation manip = manipulation;
+    public BatchEffect manipulateTerrain(Location loc, Terrain.Manipulation manip){
         BatchCallable<String> run = new BatchCallable<String>(){
             @Override
             public String call(){

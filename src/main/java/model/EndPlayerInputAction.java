@@ -53,8 +53,7 @@ class EndPlayerInputAction implements MapAction
     @Override
     public Element saveAction(Document baseDoc)
     {
-        Element e = baseDoc.createElement(saveTag());
-        return e;
+        return baseDoc.createElement(saveTag());
     }
 
     static void registerSaveReader(Map<String, SaveReader> readers)

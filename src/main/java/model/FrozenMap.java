@@ -51,26 +51,22 @@ class FrozenMap implements BattleMap
 
         for(Map.Entry<UnitStats, Unit> i : unitStatsMap.entrySet())
         {
-            Unit temp = i.getValue().copy();
-            this.unitStatsMap.put(i.getKey(), temp);
+            this.unitStatsMap.put(i.getKey(), i.getValue().copy());
         }
         for(Map.Entry<UnitStats, Unit> i : undeployedUnitStatsMap.entrySet())
         {
-            Unit temp = i.getValue().copy();
-            this.undeployedUnitStatsMap.put(i.getKey(), temp);
+            this.undeployedUnitStatsMap.put(i.getKey(), i.getValue().copy());
         }
         for(Map.Entry<UnitStats, Unit> i : retreatedUnitStatsMap.entrySet())
         {
-            Unit temp = i.getValue().copy();
-            this.retreatedUnitStatsMap.put(i.getKey(), temp);
+            this.retreatedUnitStatsMap.put(i.getKey(), i.getValue().copy());
         }
 
         this.tiles = new Tile[tiles.length][tiles[0].length];
         for(int i = 0; i < tiles.length; i++)
             for(int j = 0; j < tiles[0].length; j++)
             {
-                Tile t = tiles[i][j];
-                this.tiles[i][j] = t.copy(this.unitStatsMap);
+                this.tiles[i][j] = tiles[i][j].copy(this.unitStatsMap);
             }
 
         this.groups = new LinkedList<Group>(groups);

@@ -475,8 +475,7 @@ public class ModelFactory {
 
 	public static UnitStats newUnitStats(Object key, StatsPack pack,
 			String name, Group g) {
-		UnitStats temp = new UnitStatsImpl(pack, name, g, key);
-		return temp;
+		return new UnitStatsImpl(pack, name, g, key);
 	}
 
 	public static Unit newUnit(UnitStats us) {

@@ -36,8 +36,7 @@ class StartPlayerInputAction implements MapAction {
 	
 	@Override
 	public Element saveAction(Document baseDoc) {
-		Element e = baseDoc.createElement(saveTag());
-		return e;
+		return baseDoc.createElement(saveTag());
 	}
 	
 	static void registerSaveReader(Map<String, MapAction.SaveReader> readers) {

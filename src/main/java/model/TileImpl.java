@@ -55,8 +55,7 @@ class TileImpl implements Tile {
         }
         this.zocs = new TreeMap<Faction, Set<UnitStats>>(FactionOrdering.instance);
         for (Map.Entry<Faction, Set<UnitStats>> i : oldZocs.entrySet()) {
-            Set<UnitStats> k = new HashSet<UnitStats>(i.getValue());
-            zocs.put(i.getKey(), k);
+            zocs.put(i.getKey(), new HashSet<UnitStats>(i.getValue()));
         }
         straightCosts = new CostList<>(oldSC);
         diagCosts = new CostList<>(oldDC);
