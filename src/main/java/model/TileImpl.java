@@ -192,14 +192,14 @@ class TileImpl implements Tile {
                     DOfCImpl tempCond = new DOfCImpl();
                     tempCond.combineAnd_ip(baseCost);
                     tempStraight.put(mult, tempCond);
-                    tempDiag.put(mult * 1.5f, tempCond);
+                    tempDiag.put(mult * Direction.diagFactor, tempCond);
                     
                     if (mult > 1) {
                         tempCond = new DOfCImpl();
                         tempCond.combineAnd_ip(baseCost);
                         tempCond.combineAnd_ip(TerrainDifficultyToOneCond.getInstance(location));
                         tempStraight.put(1f, tempCond);
-                        tempDiag.put(1.5f, tempCond);
+                        tempDiag.put(Direction.diagFactor, tempCond);
                     }
                 }
             }
