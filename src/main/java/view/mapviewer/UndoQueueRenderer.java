@@ -61,7 +61,7 @@ class UndoQueueRenderer implements Renderer {
 		
 		// step back from the cursor until enough lines are used up
 		while (offset >= 0 && lines > 0) {
-			lines -= TextDrawer.splitText(TextDrawer.graphicsFM(target), ((MapActionReport) mapView.maController.reportList().get(offset)).report, textWindow.width, TextDrawer.plainIndent()).size();
+			lines -= TextDrawer.splitText(TextDrawer.graphicsFM(target), mapView.maController.reportList().get(offset).report, textWindow.width, TextDrawer.plainIndent()).size();
 			offset--;
 		}
 		offset++; // back to the last entry counted
@@ -69,7 +69,7 @@ class UndoQueueRenderer implements Renderer {
 		// print the items in the queue starting from offset
 		int yDisp = 0;
 		for (int i = offset; i < mapView.maController.reportList().size() && yDisp < rect.height; i++) {
-			MapActionReport temp = (MapActionReport) mapView.maController.reportList().get(i);
+			MapActionReport temp = mapView.maController.reportList().get(i);
 			TextDrawer.StyleTrait style = TextDrawer.plainIndent();
 			if (!temp.canAct) style.setStyle("red");
 			if (i >= mapView.maController.firstDirtyReport()) {
