@@ -10,7 +10,7 @@ import java.util.List;
 
 // for now, use FontMeasurer for a standard font on the target RendererHolder since it handles things like option length centering badly.
 public class ChoiceDialog {
-    private RendererHolder qui;
+    private RendererHolder holder;
     private MessageRenderer renderer;
     private Rectangle footprint;
     private MessageRenderer.GrowDir growDir;
@@ -18,13 +18,13 @@ public class ChoiceDialog {
     private int selected;
     private List<?> choices;
 
-    // qui: Input keys and draw the output.
+    // holder: Input keys and draw the output.
     // footprint: desired footprint (figures out how small it actually needs to be)
     // growDir: Which direction the dialog should grow in.
     // style: The style used to draw the text
-    public ChoiceDialog(RendererHolder qui, Rectangle footprint, MessageRenderer.GrowDir growDir,
+    public ChoiceDialog(RendererHolder holder, Rectangle footprint, MessageRenderer.GrowDir growDir,
                         TextDrawer.StyleTrait style) {
-        this.qui = qui;
+        this.holder = holder;
         this.footprint = footprint;
         this.growDir = growDir;
         this.style = style;
@@ -33,22 +33,22 @@ public class ChoiceDialog {
     public <T> T showChoice(List<Renderer> underDraw, String text, List<T> options, int initialChoice) throws InterruptedException {
         choices = options;
 
-        renderer = new MessageRenderer(qui, footprint, Integer.MAX_VALUE, growDir, style.copy());
+        renderer = new MessageRenderer(holder, footprint, Integer.MAX_VALUE, growDir, style.copy());
 
         renderer.setAlign(TextDrawer.Align.center);
         renderer.setText(text + "\n\n\n ");
 
         List<Rectangle> rects = new ArrayList<Rectangle>();
 
-        TextDrawer.FontMeasurer quiFM = TextDrawer.quiFM(qui, MenuRunner.menuFont);
+        TextDrawer.FontMeasurer holderFM = TextDrawer.holderFM(holder, MenuRunner.menuFont);
 
         Rectangle r = renderer.getTextWindow();
 
-        int ytop = r.y + r.height - 3 * quiFM.fontMetrics().getHeight() / 2;
-        int yheight = quiFM.fontMetrics().getHeight();
+        int ytop = r.y + r.height - 3 * holderFM.fontMetrics().getHeight() / 2;
+        int yheight = holderFM.fontMetrics().getHeight();
 
         for (int i = 0; i < options.size(); ++i) {
-            int xwidth = TextDrawer.getWidth(options.get(i).toString(), style.copy(), quiFM);
+            int xwidth = TextDrawer.getWidth(options.get(i).toString(), style.copy(), holderFM);
 
             rects.add(new Rectangle(r.x - xwidth / 2 + r.width * (2 * i + 1) / (2 * options.size()), ytop, xwidth, yheight));
         }
@@ -58,25 +58,25 @@ public class ChoiceDialog {
         List<Renderer> renList = new LinkedList<Renderer>(underDraw);
         renList.add(choiceRen);
 
-        qui.setDraws(renList);
+        holder.setDraws(renList);
 
         selected = initialChoice;
         int lastXaxis;
 
         while (true) {
-            qui.letFrameProceed();
+            holder.letFrameProceed();
 
-            if ((lastXaxis = qui.getKeyboard().keyXAxis()) != 0) {
+            if ((lastXaxis = holder.getKeyboard().keyXAxis()) != 0) {
                 selected += lastXaxis;
                 selected %= options.size();
                 // wrap around when moving left past the first option
                 if (selected < 0) selected += options.size();
-                qui.getKeyboard().unholdXAxis();
-            } else if (qui.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
-                qui.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
+                holder.getKeyboard().unholdXAxis();
+            } else if (holder.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
+                holder.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
                 return options.get(selected);
-            } else if (qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
-                qui.getKeyboard().unholdKey(KeySet.Type.CANCEL);
+            } else if (holder.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
+                holder.getKeyboard().unholdKey(KeySet.Type.CANCEL);
                 return null;
             }
 

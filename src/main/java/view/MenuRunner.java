@@ -17,7 +17,7 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 	final static int defaultWidth = 150;
 	final static int pad = 5;
 	
-	private RendererHolder qui;
+	private RendererHolder holder;
 	private Rectangle rect = new Rectangle();
 	private Rectangle textWindow;
 	
@@ -40,10 +40,10 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 	
 	public static Font menuFont = new Font("SansSerif", Font.PLAIN, 14);
 
-	MenuRunner(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
+	MenuRunner(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
 			MenuAction<? extends T> doOnCancel, MenuAction<? extends T> doOnCursorMove, 
 			MenuAction<? extends T> doOnStart, MenuAction<? extends T> doOnShift, int selectStart){
-		this.qui = qui;
+		this.holder = holder;
 		this.items = items;
 		totalHeights = new ArrayList<Integer>();
 		updateText();
@@ -84,7 +84,7 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 	public T call() throws InterruptedException {	
 		doneYet = false;
 		
-		qui.setDraws(rendererList);
+		holder.setDraws(rendererList);
 		
 		if(selected == null)
 			selectPos(0);
@@ -112,9 +112,9 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 		
 		while(!doneYet){
 			keyListAcceptor.setKeyStrings(keyStrings);
-			qui.letFrameProceed();
+			holder.letFrameProceed();
 			//cursor movement is handled before key presses
-			int lastYaxis = qui.getKeyboard().keyYAxis();
+			int lastYaxis = holder.getKeyboard().keyYAxis();
 			if(lastYaxis != 0){
 				items.get(selected).doOnUnhighlight();
 				selected += lastYaxis;
@@ -124,7 +124,7 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 				else if(selected>= items.size())
 					selected = 0;
 				
-				qui.getKeyboard().unholdYAxis(15);
+				holder.getKeyboard().unholdYAxis(15);
 				
 				help.clear();
 				if(!items.get(selected).help().equals(""))
@@ -138,8 +138,8 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 				doOnCursorMove.action(this);				
 				items.get(selected).doOnHighlight();
 			}
-			else if(qui.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)){
-				qui.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
+			else if(holder.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)){
+				holder.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
 				if(items.get(selected).usable()){
 					items.get(selected).doOnUnhighlight();
 					items.get(selected).action(this);
@@ -147,18 +147,18 @@ class MenuRunner<T> implements Callable<T>, MenuDetailed<T>{
 						items.get(selected).doOnHighlight();
 				}
 			}
-			else if(qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL)){
-				qui.getKeyboard().unholdKey(KeySet.Type.CANCEL);
+			else if(holder.getKeyboard().isKeyDown(KeySet.Type.CANCEL)){
+				holder.getKeyboard().unholdKey(KeySet.Type.CANCEL);
 				
 				doOnCancel.action(this);
 			}
-			else if(qui.getKeyboard().isKeyDown(KeySet.Type.SHIFT)){
-				qui.getKeyboard().unholdKey(KeySet.Type.SHIFT);
+			else if(holder.getKeyboard().isKeyDown(KeySet.Type.SHIFT)){
+				holder.getKeyboard().unholdKey(KeySet.Type.SHIFT);
 				
 				doOnShift.action(this);
 			}
 			
-			qui.setDraws(rendererList);
+			holder.setDraws(rendererList);
 		}
 		items.get(selected).doOnUnhighlight();
 		return returnVal;

@@ -4,28 +4,28 @@ import java.awt.Font;
 import java.util.List;
 
 public class MenuRunnerFactory<T> {
-	public MenuBasic<T> menuRunner(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
+	public MenuBasic<T> menuRunner(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
 			MenuAction<? extends T> doOnCancel, int selectStart){
-		return new MenuRunner<T>(qui,items,underDraw, doOnCancel, 
+		return new MenuRunner<T>(holder,items,underDraw, doOnCancel, 
 				MenuAction.noAction, MenuAction.noAction, MenuAction.noAction, selectStart);
 	}
-	public MenuBasic<T> menuRunner(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
+	public MenuBasic<T> menuRunner(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
 			MenuAction<? extends T> doOnCancel, 
 			MenuAction<? extends T> doOnCursorMove, MenuAction<? extends T> doOnStart,
 			int selectStart){
-		return new MenuRunner<T>(qui,items,underDraw, doOnCancel, 
+		return new MenuRunner<T>(holder,items,underDraw, doOnCancel, 
 				doOnCursorMove, doOnStart, MenuAction.noAction, selectStart);
 	}
 	/**
 	 * Allows adding specific action on shift
 	 */
-	public MenuBasic<T> menuRunnerWithShift(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
+	public MenuBasic<T> menuRunnerWithShift(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
 			MenuAction<? extends T> doOnCancel, MenuAction<? extends T> doOnShift, int selectStart){
-		return new MenuRunner<T>(qui,items,underDraw, doOnCancel, 
+		return new MenuRunner<T>(holder,items,underDraw, doOnCancel, 
 				MenuAction.noAction, MenuAction.noAction, doOnShift, selectStart);
 	}
 	
-	public MenuBasic<T> menuRunnerWithHelp(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw,
+	public MenuBasic<T> menuRunnerWithHelp(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw,
 			MenuAction<? extends T> doOnCancel, final MessageRenderer helpRenderer, int selectStart){
 		final MessageRenderer helpRen = helpRenderer;
 		MenuAction<T> doOnCursorMove = new MenuAction<T>(){
@@ -36,10 +36,10 @@ public class MenuRunnerFactory<T> {
 			@Override
 			public String keyDesc() {return "";}	
 		};
-		return menuRunner(qui,items,underDraw, doOnCancel, doOnCursorMove, doOnCursorMove, selectStart);
+		return menuRunner(holder,items,underDraw, doOnCancel, doOnCursorMove, doOnCursorMove, selectStart);
 	}
 	
-	public MenuBasic<T> menuRunnerWithHelp(RendererHolder qui, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
+	public MenuBasic<T> menuRunnerWithHelp(RendererHolder holder, List<MenuItem<? extends T>> items, List<Renderer> underDraw, 
 			MenuAction<? extends T> doOnCancel, final MenuAction<? extends T> doOnCursorMove,
 			 final MenuAction<? extends T> doOnStart, final MessageRenderer helpRenderer, 
 			int selectStart){
@@ -65,7 +65,7 @@ public class MenuRunnerFactory<T> {
 			@Override
 			public String keyDesc() {return "";}	
 		};
-		return menuRunner(qui,items,underDraw, doOnCancel, newDoOnCursorMove, newDoOnStart, selectStart);
+		return menuRunner(holder,items,underDraw, doOnCancel, newDoOnCursorMove, newDoOnStart, selectStart);
 	}
 	
 	public MenuAction<T> exitAction(T retVal){

@@ -46,14 +46,14 @@ public class MessageRenderer implements SizedRenderer {
 	// number of update steps between prompt blinks
 	private static final int promptFlipTicks = 75;
 
-	private RendererHolder qui;
+	private RendererHolder holder;
 	//* Default alignment is to the left
 	private Align align = Align.left;
 
 	/**
 	 * Construct a MessageRenderer from possibility parameters.
 	 *
-	 * @param qui example RendererHolder - may be a MenuRunner or a GraphicalQui
+	 * @param holder example RendererHolder - may be a MenuRunner or a GraphicalQui
 	 * @param footprint size and relative position of rectangle MessageRenderer will draw in
 	 * @param maxLines the maximum number of lines of text that will be drawn
 	 * @param growDir what direction window grows as strings are added - splitText will add text until the
@@ -62,10 +62,10 @@ public class MessageRenderer implements SizedRenderer {
 	 * @param style a StyleTrait that determines indenting for various parts of text
 	 * @see TextDrawer
 	 */
-	public MessageRenderer(RendererHolder qui, Rectangle footprint, int maxLines,
+	public MessageRenderer(RendererHolder holder, Rectangle footprint, int maxLines,
 			GrowDir growDir, StyleTrait style) {
-		this.qui = qui;
-		messageFontMetrics = qui.getFontMetrics(messageFont);
+		this.holder = holder;
+		messageFontMetrics = holder.getFontMetrics(messageFont);
 		this.rect = new Rectangle(footprint);
 		boxDraw = BoxDraw.impl;
 		this.textWindow = boxDraw.subtractBorderSize(this.rect);
@@ -83,7 +83,7 @@ public class MessageRenderer implements SizedRenderer {
 	/** Set the Font to the one passed. Keep text at the same size on screen. */
 	public void setFont(Font font) {
 		this.messageFont = font;
-		this.messageFontMetrics = qui.getFontMetrics(messageFont);
+		this.messageFontMetrics = holder.getFontMetrics(messageFont);
 	}
 
 	public FontMetrics getFontMetrics() { return messageFontMetrics; }
@@ -191,7 +191,7 @@ public class MessageRenderer implements SizedRenderer {
   public void indivDraw(Graphics scr) {
 	  if (drawMsg && buffer != null) {
 		  scr.drawImage(buffer, rect.x, rect.y, null);
-		  switch (qui.getUpdateStep() / promptFlipTicks % 2) {
+		  switch (holder.getUpdateStep() / promptFlipTicks % 2) {
 		  case 1:
 			  switch (more) {
 			  case MORE:

@@ -10,13 +10,13 @@ import view.TextDrawer.StyleTrait;
 public class ReadMessage {
 
   private MessageRenderer renderer;
-  private RendererHolder qui;
+  private RendererHolder holder;
   private boolean usePrompt;
 
   /**
 	 * Construct a ReadMessage from possibility parameters.
 	 *
-	 * @param qui a RendererHolder that will display the ReadMessage (typically a MenuRunner or
+	 * @param holder a RendererHolder that will display the ReadMessage (typically a MenuRunner or
    *  GraphicalQui
 	 * @param footprint size and relative position of rectangle MessageRenderer will draw in
 	 * @param maxLines the maximum number of lines of text that will be drawn
@@ -27,13 +27,13 @@ public class ReadMessage {
    * @param usePrompt should the "more" or "end" prompt be added to the MessageRenderer?
 	 * @see TextDrawer
 	 */
-  public ReadMessage(RendererHolder qui, Rectangle footprint, int maxLines,
+  public ReadMessage(RendererHolder holder, Rectangle footprint, int maxLines,
                      MessageRenderer.GrowDir growDir, StyleTrait style,
                      Align align, boolean usePrompt) {
-    this.renderer = new MessageRenderer(qui, footprint, maxLines, growDir, style);
+    this.renderer = new MessageRenderer(holder, footprint, maxLines, growDir, style);
     this.usePrompt = usePrompt;
     this.renderer.setAlign(align);
-    this.qui = qui;
+    this.holder = holder;
   }
 
   /**
@@ -45,19 +45,19 @@ public class ReadMessage {
   public void readText(List<Renderer> underDraw, String text) throws InterruptedException {
     List<Renderer> renList = new LinkedList<Renderer>(underDraw);
     renList.add(renderer);
-    qui.setDraws(renList);
+    holder.setDraws(renList);
     List<String> remainingText = renderer.setText(text, usePrompt);
     for ( ; ; ) {
-      qui.letFrameProceed();
-      if (qui.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
-        qui.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
+      holder.letFrameProceed();
+      if (holder.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
+        holder.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
       }
-      else if (qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
-        qui.getKeyboard().unholdKey(KeySet.Type.CANCEL);
+      else if (holder.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
+        holder.getKeyboard().unholdKey(KeySet.Type.CANCEL);
       }
       else continue;
       if (remainingText.size() == 0) {
-        qui.setDraws(underDraw);
+        holder.setDraws(underDraw);
         return;
       }
       remainingText = renderer.setText(remainingText, usePrompt);

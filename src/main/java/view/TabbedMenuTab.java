@@ -19,7 +19,7 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 	List<Renderer> rendererList;
 	boolean doneYet;
 	T retVal;
-	RendererHolder qui;
+	RendererHolder holder;
 	private MenuAction<? extends T> doOnCancel;
 	
 	ArrayList<Integer> heights;
@@ -68,11 +68,11 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 		}
 	}
 
-	public TabbedMenuTab(RendererHolder qui, ArrayList<MenuItem<? extends T>> items,
+	public TabbedMenuTab(RendererHolder holder, ArrayList<MenuItem<? extends T>> items,
 			MenuAction<? extends T> doOnCancel, Rectangle rect)
 	{
 		super();
-		this.qui = qui;
+		this.holder = holder;
 		this.items = items;
 		this.doOnCancel = doOnCancel;
 		this.rect = new Rectangle(rect);
@@ -165,7 +165,7 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 		doneYet = false;
 		lastXaxis = 0;
 		int lastYaxis = 0;
-		qui.setDraws(rendererList);
+		holder.setDraws(rendererList);
 		if(selected == null)
 			selectPos(0);
 		else{
@@ -174,10 +174,10 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 		}
 		while(!doneYet)
 		{
-			qui.letFrameProceed();
+			holder.letFrameProceed();
 
-			lastYaxis = qui.getKeyboard().keyYAxis();
-			lastXaxis = qui.getKeyboard().keyXAxis();
+			lastYaxis = holder.getKeyboard().keyYAxis();
+			lastXaxis = holder.getKeyboard().keyXAxis();
 			if(lastYaxis != 0)
 			{
 				items.get(selected).doOnUnhighlight();
@@ -187,28 +187,28 @@ public class TabbedMenuTab<T> implements MenuDetailed<T>
 				else if(selected >= items.size())
 					selected = items.size() - 1;
 				setScroll();
-				qui.getKeyboard().unholdYAxis(15);
+				holder.getKeyboard().unholdYAxis(15);
 				items.get(selected).doOnHighlight();
 			} else if(lastXaxis != 0)
 			{
 				doneYet = true;
 				retVal = null;
 				items.get(selected).doOnUnhighlight();
-				qui.getKeyboard().unholdXAxis(15);
-			} else if(qui.getKeyboard().isKeyDown(KeySet.Type.CONFIRM))
+				holder.getKeyboard().unholdXAxis(15);
+			} else if(holder.getKeyboard().isKeyDown(KeySet.Type.CONFIRM))
 			{
-				qui.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
+				holder.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
 				if(items.get(selected).usable())
 				{
 					items.get(selected).doOnUnhighlight();
 					items.get(selected).action(this);
 				}
-			} else if(qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL))
+			} else if(holder.getKeyboard().isKeyDown(KeySet.Type.CANCEL))
 			{
-				qui.getKeyboard().unholdKey(KeySet.Type.CANCEL);
+				holder.getKeyboard().unholdKey(KeySet.Type.CANCEL);
 				doOnCancel.action(this);
 			}
-			qui.setDraws(rendererList);
+			holder.setDraws(rendererList);
 		}
 		// Upon exit, deselect stuff
 		items.get(selected).doOnUnhighlight();

@@ -101,8 +101,8 @@ public class TextDrawer {
 		return () -> g.getFontMetrics(font);
 	}
 
-	public static FontMeasurer quiFM(RendererHolder qui, Font font) {
-		return () -> qui.getFontMetrics(font);
+	public static FontMeasurer holderFM(RendererHolder holder, Font font) {
+		return () -> holder.getFontMetrics(font);
 	}
 
 	private static String word(String tag) {

@@ -21,7 +21,7 @@ public class WordRenderer implements SizedRenderer {
 	}
 
 	private void resize() {
-		TextDrawer.FontMeasurer fm = TextDrawer.quiFM(holder, font);
+		TextDrawer.FontMeasurer fm = TextDrawer.holderFM(holder, font);
 		size = new PixelCoord(TextDrawer.getWidth(text, style, fm), style.metric(fm).getHeight());
 	}
 

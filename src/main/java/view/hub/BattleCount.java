@@ -40,7 +40,7 @@ public class BattleCount implements Renderer {
 	TotalScoreRenderer tsr = null;
 	
 	BoxDraw box = BoxDraw.impl;
-	RendererHolder qui;
+	RendererHolder holder;
 	
 	String tempMap;
 	private Map<String, Integer> tempCount;
@@ -64,11 +64,11 @@ public class BattleCount implements Renderer {
 	
 	private BufferedImage composite;
 	
-	public BattleCount (RendererHolder qui, Rectangle rect, 
+	public BattleCount (RendererHolder holder, Rectangle rect, 
             SortedMap<String, UnitImager> units,
             Map<String, CompletionInfo> completions)
 	{
-		this.qui           = qui;
+		this.holder           = holder;
 		clipRect           = rect;
 		images             = units;
 		battleCount        = new TreeMap<String, Integer>();
@@ -319,7 +319,7 @@ public class BattleCount implements Renderer {
 	}
 
 	public TotalScoreRenderer createScoreRenderer(Rectangle rect) {
-		tsr = new TotalScoreRenderer(qui, rect, numComplete, totalFatigue,
+		tsr = new TotalScoreRenderer(holder, rect, numComplete, totalFatigue,
 			score);
 		return tsr;
 	}

@@ -80,7 +80,7 @@ public class LinedMap<T> implements MenuDetailed<T> {
 	final Renderer mapRenderer;
 	final Renderer cursorRenderer;
 	private List<Renderer> rendererList;
-	RendererHolder qui;
+	RendererHolder holder;
 	private int selectedPos;
 	private final Image bottom;
 	private BufferedImage composite;
@@ -98,10 +98,10 @@ public class LinedMap<T> implements MenuDetailed<T> {
 	private static int minStartLine = 10;
 	
 	@SuppressWarnings("unchecked")
-	public LinedMap(RendererHolder qui,List<Renderer> underDraw,Element e,Rectangle viewRect,Factory<Element,MapNode<T>> fact,
+	public LinedMap(RendererHolder holder,List<Renderer> underDraw,Element e,Rectangle viewRect,Factory<Element,MapNode<T>> fact,
 			MenuAction<? extends T> doOnCancel,MenuAction<? extends T> doOnStart,MenuAction<? extends T> doOnShift,int selectStart) throws IOException {
 		
-		this.qui = qui;
+		this.holder = holder;
 		List<Element> elist;
 		Map<String,MapNode<T>> nodeIDs = new HashMap<>();
 		mapnodes = new ArrayList<>();
@@ -323,28 +323,28 @@ public class LinedMap<T> implements MenuDetailed<T> {
 	@Override
 	public T call() throws InterruptedException {
 		doneYet = false;
-		qui.setDraws(rendererList);
+		holder.setDraws(rendererList);
 		doOnStart.action(this);
 		for(MapNode<T> node : mapnodes) {
 			node.doOnStart();
 		}
 		mapnodes.get(selectedPos).doOnHighlight();
 		while(!doneYet) {
-			qui.letFrameProceed();
+			holder.letFrameProceed();
 			cursorStep();
-			int lastYaxis = qui.getKeyboard().keyYAxis();
-			int lastXaxis = qui.getKeyboard().keyXAxis();
+			int lastYaxis = holder.getKeyboard().keyYAxis();
+			int lastXaxis = holder.getKeyboard().keyXAxis();
 			if(lastYaxis == 0 && lastXaxis == 0) {
-				if(qui.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
-					qui.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
+				if(holder.getKeyboard().isKeyDown(KeySet.Type.CONFIRM)) {
+					holder.getKeyboard().unholdKey(KeySet.Type.CONFIRM);
 					if(mapnodes.get(selectedPos).usable()) mapnodes.get(selectedPos).action(this);
 				}
-				else if(qui.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
-					qui.getKeyboard().unholdKey(KeySet.Type.CANCEL);
+				else if(holder.getKeyboard().isKeyDown(KeySet.Type.CANCEL)) {
+					holder.getKeyboard().unholdKey(KeySet.Type.CANCEL);
 					doOnCancel.action(this);
 				}
-				else if(qui.getKeyboard().isKeyDown(KeySet.Type.SHIFT)) {
-					qui.getKeyboard().unholdKey(KeySet.Type.SHIFT);
+				else if(holder.getKeyboard().isKeyDown(KeySet.Type.SHIFT)) {
+					holder.getKeyboard().unholdKey(KeySet.Type.SHIFT);
 					doOnShift.action(this);
 				}
 			} else {
@@ -356,7 +356,7 @@ public class LinedMap<T> implements MenuDetailed<T> {
 					mapnodes.get(selectedPos).doOnHighlight();
 				}
 			}
-			qui.setDraws(rendererList);
+			holder.setDraws(rendererList);
 		}
 		mapnodes.get(selectedPos).doOnUnhighlight();
 		return retVal;

@@ -34,7 +34,7 @@ public class MapLine<T> implements MapObj<T> {
 			map.currX = points[startIndex].width+(int)( xfrac * movedDist);
 			map.currY = points[startIndex].height+(int)( yfrac * movedDist);
 			map.scrollToSee(map.currX, map.currY);
-			map.qui.letFrameProceed();
+			map.holder.letFrameProceed();
 		}
 		map.currX = points[1-startIndex].width;
 		map.currY = points[1-startIndex].height;

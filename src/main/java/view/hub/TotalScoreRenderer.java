@@ -17,7 +17,7 @@ import view.WordRenderer;
 
 public class TotalScoreRenderer implements SizedRenderer{
 	Rectangle rect;
-	RendererHolder qui;
+	RendererHolder holder;
 	Font scoreFont = new Font("SansSerif",Font.PLAIN,20);
 	SizedRenderer boxRen;
 	SizedRenderer wordRen;
@@ -31,8 +31,8 @@ public class TotalScoreRenderer implements SizedRenderer{
 	Float tempFatigue;
 	Float tempScore;
 
-	TotalScoreRenderer(RendererHolder qui, Rectangle rect, int numComplete, float totalFatigue, float score){
-		this.qui = qui;
+	TotalScoreRenderer(RendererHolder holder, Rectangle rect, int numComplete, float totalFatigue, float score){
+		this.holder = holder;
 		this.rect = new Rectangle(rect);
 		box = BoxDraw.impl;
 		update(numComplete,totalFatigue,score);
@@ -62,12 +62,12 @@ public class TotalScoreRenderer implements SizedRenderer{
 			sb.append(" -> ");
 			sb.append(tempComplete);
 		}
-		WordRenderer w1 = new WordRenderer(qui,TextDrawer.plainBlack());
+		WordRenderer w1 = new WordRenderer(holder,TextDrawer.plainBlack());
 		w1.setFont(scoreFont);
 		w1.setText(sb.toString());
 		
 
-		WordRenderer w2 = new WordRenderer(qui,TextDrawer.plainBlack());
+		WordRenderer w2 = new WordRenderer(holder,TextDrawer.plainBlack());
 		w2.setFont(scoreFont);
 		sb = new StringBuilder("Total Fatigue: ");
 		sb.append(BattleCount.fatigueFormat.format(totalFatigue));
@@ -78,7 +78,7 @@ public class TotalScoreRenderer implements SizedRenderer{
 		w2.setText(sb.toString());
 		
 		
-		WordRenderer w3 = new WordRenderer(qui,TextDrawer.plainBlack());
+		WordRenderer w3 = new WordRenderer(holder,TextDrawer.plainBlack());
 		w3.setFont(scoreFont);
 		sb = new StringBuilder("Score: ");
 		sb.append(BattleCount.scoreFormat.format(score));
