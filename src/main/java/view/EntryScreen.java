@@ -41,10 +41,7 @@ public class EntryScreen extends GamePanel implements RendererHolder {
 
         keyboard = new KeyboardManager(this, KeySet.keySetMap);
 
-        GameFrame parent = container;
         String mapName = "newtest";
-        long gamePeriod = period;
-        Dimension size = panelSize;
 
         //Menu stuff starts here
 
@@ -67,8 +64,8 @@ public class EntryScreen extends GamePanel implements RendererHolder {
 
             public void action(MenuDetailed detail) {
                 try {
-                    MapViewer map = new MapViewer(gamePeriod, mapName, size, parent);
-                    GamePanel.handoff(parent, EntryScreen.this, map);
+                    MapViewer map = new MapViewer(period, mapName, panelSize, container);
+                    GamePanel.handoff(container, EntryScreen.this, map);
                 } catch (IOException e) { // TODO this stuff should either go or be wrapped somehow
                     StringBuilder sb = new StringBuilder();
                     for (StackTraceElement element : e.getStackTrace()) {
@@ -142,8 +139,8 @@ public class EntryScreen extends GamePanel implements RendererHolder {
                 if (returnVal == JFileChooser.APPROVE_OPTION) {
                     Log.log.info("Chose to load this file: " + chooser.getSelectedFile());
                     try {
-                        MapViewer map = LoaderSaver.instance.loadGame(gamePeriod, mapName, size, chooser.getSelectedFile(), parent);
-                         parent.setGP(map);
+                        MapViewer map = LoaderSaver.instance.loadGame(period, mapName, panelSize, chooser.getSelectedFile(), container);
+                         container.setGP(map);
                     } catch (IOException e) {
                         Log.log.warning("Failed to load game: " + chooser.getSelectedFile() + " " + e.toString());
                     } catch (SAXException e) {
