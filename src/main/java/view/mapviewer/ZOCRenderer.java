@@ -41,13 +41,13 @@ class ZOCRenderer implements Renderer {
 		
 		int pixelCount = (int)(view.display.tileSize.width * (view.getUpdateStep() % 200)/200f); 
 		
-		int[][] xs = new int[3][];
-		xs[0] = new int[]{
+		int[][] xpoints = new int[3][];
+		xpoints[0] = new int[]{
 				0,
 				pixelCount,
 				0
 		};
-		xs[1] = new int[]{
+		xpoints[1] = new int[]{
 				pixelCount,
 				tileW,
 				tileW,
@@ -55,20 +55,19 @@ class ZOCRenderer implements Renderer {
 				0,
 				0
 		};
-		xs[2] = new int[]{
+		xpoints[2] = new int[]{
 				tileW,
 				tileW,
 				pixelCount		
 		};
-		int[][] xTemp = xs;
 		
-		int[][] ys = new int[3][];
-		ys[0] = new int[]{
+		int[][] ypoints = new int[3][];
+		ypoints[0] = new int[]{
 				0,
 				0,
 				pixelCount		
 		};
-		ys[1] = new int[]{
+		ypoints[1] = new int[]{
 				0,
 				0,
 				pixelCount,
@@ -76,20 +75,16 @@ class ZOCRenderer implements Renderer {
 				tileH,
 				pixelCount
 		};
-		ys[2] = new int[]{
+		ypoints[2] = new int[]{
 				pixelCount,
 				tileH,
 				tileH		
 		};
-		int[][] yTemp = ys;
 		
-		int[] numTemp = new int[] {
+		int[] numpoints = new int[] {
 				3, 6, 3
 		};		
 
-		int[][] xpoints = xTemp;
-		int[][] ypoints = yTemp;
-		int[] numpoints = numTemp;
 		int numPolys = 3;
 		
 		int factionTick = view.getUpdateStep() / 200;
