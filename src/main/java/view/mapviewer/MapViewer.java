@@ -1279,7 +1279,6 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 				drawStationary.add(2, display.getAbilRangeRen());
 				drawStationary.add(2, cursor.targetCursor);
 				final List<Renderer> drawMoving = drawStationary;
-				final MapDisplayInfo finDisplay = display;
 				items.add(new MenuItem<Boolean>() {
 
 		    		TextDrawer.StyleTrait style = TextDrawer.plainBlack();
@@ -1438,7 +1437,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 									MenuRunnerFactory<Unit> chooseUnitFact = new MenuRunnerFactory<>();
 									MenuBasic<Unit> chooseUnit = chooseUnitFact.menuRunner(MapViewer.this,
 											unitSelectList, unitSelectDraw, chooseUnitFact.exitAction(null), 0);
-									chooseUnit.setKeyListAcceptor(finDisplay.getKeyListRen());
+									chooseUnit.setKeyListAcceptor(display.getKeyListRen());
 									targUnit = chooseUnit.call();
 									if(targUnit == null) {
 										continue doLoop;
@@ -1786,7 +1785,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 		if(steps == null) {
 			steps = getPaths(start).getSteps(target.subtractLocation(start), getSatisfiedTasks(), new Condition.SatisfyInfo(moving.getUnitStats()));
 		}
-		BattleMap mapCopy = seenMap;
+		BattleMap originalMap = seenMap;
 		seenMap = seenMap.copy();
 		seenMap.setCallbackMap(this);
 		PixelCoord currOffset = display.getAbsoluteTileNW(start);
@@ -1812,7 +1811,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
                 letFrameProceed();
 			}
 		}
-		seenMap = mapCopy;
+		seenMap = originalMap;
 		seenMap.setCallbackMap(this);
 		seenMap.moveUnitTo(moving.getUnitStats(), start, target);
 		if(moving != commandedUnit) {
