@@ -790,10 +790,8 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 		//--Unit selection menu items--
 		final ArrayList<Unit> unitList = new ArrayList<>();
 		ArrayList<MenuItem<? extends Unit>> itemList = new ArrayList<>();
-		Collection<Unit> temp = undeployedUnits();
-		for(Unit i : temp) {
-			final Unit u = i;
-			unitList.add(i);
+		for(Unit u : undeployedUnits()) {
+			unitList.add(u);
 			itemList.add(new MenuItem<Unit>() {
 
 				WordRenderer label;
