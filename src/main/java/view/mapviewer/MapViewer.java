@@ -2142,7 +2142,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 							List<Renderer> tempRenderList = display.standardRenderList();
 							tempRenderList.add(br);
 							nextDraws = tempRenderList;
-							for(int i = 50; i > 0; i--) {
+							for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 								this.letFrameProceed();
 							}
 							nextDraws = oldRenderList;
@@ -2165,7 +2165,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 							List<Renderer> tempRenderList = display.standardRenderList();
 							tempRenderList.add(br);
 							nextDraws = tempRenderList;
-							for(int i = 50; i > 0; i--) {
+							for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 								this.letFrameProceed();
 							}
 							nextDraws = oldRenderList;
@@ -2196,7 +2196,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 							List<Renderer> tempRenderList = display.standardRenderList();
 							tempRenderList.add(br);
 							nextDraws = tempRenderList;
-							for(int i = 50; i > 0; i--) {
+							for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 								this.letFrameProceed();
 							}
 							nextDraws = oldRenderList;
@@ -2220,7 +2220,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 						List<Renderer> tempRenderList = display.standardRenderList();
 						tempRenderList.add(br);
 						nextDraws = tempRenderList;
-						for(int i = 50; i > 0; i--) {
+						for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 							this.letFrameProceed();
 						}
 						nextDraws = oldRenderList;
@@ -2242,7 +2242,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 						List<Renderer> tempRenderList = display.standardRenderList();
 						tempRenderList.add(br);
 						nextDraws = tempRenderList;
-						for(int i = 50; i > 0; i--) {
+						for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 							this.letFrameProceed();
 						}
 						nextDraws = oldRenderList;
@@ -2263,7 +2263,7 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 						List<Renderer> tempRenderList = display.standardRenderList();
 						tempRenderList.add(br);
 						nextDraws = tempRenderList;
-						for(int i = 50; i > 0; i--) {
+						for(int i = BatchRenderer.batchAnimSteps; i > 0; i--) {
 							this.letFrameProceed();
 						}
 						nextDraws = oldRenderList;
