@@ -300,7 +300,9 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
         			mainCursor();
         			maController.accept(ModelFactory.endPlayerTime());
     				nextDraws = display.standardRenderList();
-        			gameEndCheck();
+        			if(gameEndCheck() != null) {
+        				return;
+        			}
         			ModelFactory.changeTurn().act(MapViewer.this);
         			maController.accept(ModelFactory.changeTurn());
         			mainLoop();
@@ -337,7 +339,9 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
     		ReadMessage rm = new ReadMessage(this, new Rectangle(120, 40, 400, 100), 4, MessageRenderer.GrowDir.DOWN_TO_MAX, TextDrawer.plainBlack(), TextDrawer.Align.left, true);
     		while(true) {
     			// create Map copy, create queue of actions, and run AI using the copy until done
-    			gameEndCheck();
+    			if(gameEndCheck() != null) {
+    				return;
+    			}
     			final BattleMap map = seenMap.copy();
     			final LinkedList<MapAction> malist = new LinkedList<>();
     			final MapActionAcceptor maa = new MapActionAcceptor() {
@@ -401,7 +405,9 @@ public class MapViewer extends GamePanel implements BattleMap, RendererHolder, M
 
                     nextDraws = display.standardRenderList();
                 }
-    			gameEndCheck();
+    			if(gameEndCheck() != null) {
+    				return;
+    			}
 				ModelFactory.changeTurn().act(this);
 				maController.accept(ModelFactory.changeTurn());
     		}

@@ -13,12 +13,18 @@ import static view.EntryScreenTest.press;
 import static view.EntryScreenTest.shown;
 import static view.mapviewer.BattleTest.battle;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
 
 import org.junit.Test;
 
 import framework.GameFrame;
+import framework.Log;
 import view.MapFileReader;
 import view.mapviewer.MapViewer;
 
@@ -39,6 +45,18 @@ public class HubScreenTest {
 
 	@Test
 	public void wonBattleIsSavedAndTheHubFollowsItsLink() throws Exception {
+		final List<String> severe = new ArrayList<String>();
+		Log.log.addHandler(new Handler() {
+			@Override
+			public void publish(LogRecord r) {
+				if (r.getLevel() == Level.SEVERE)
+					severe.add(r.getMessage() + ": " + r.getThrown());
+			}
+			@Override
+			public void flush() {}
+			@Override
+			public void close() {}
+		});
 		GameFrame frame = new GameFrame("test");
 		MapViewer walk = battle(frame, "walk");
 		// Aldo, deployed from (2,2), moves beside the Straw Raider (6,3)
@@ -61,6 +79,8 @@ public class HubScreenTest {
 		assertEquals("newtest", follow(hub, VK_UP));
 		assertEquals("walk", follow(hub, VK_RIGHT));
 		assertEquals("newtest", follow(hub, VK_LEFT));
+		// the ended battle's update thread went no further
+		assertEquals("[]", severe.toString());
 		press(hub, VK_Z);
 		assertTrue(shown(frame, MapViewer.class) != walk);
 	}
