@@ -165,4 +165,18 @@ public class RulesTest {
 			action.act(map);
 		assertEquals(new Location(1, 1), map.getLocation(unit(map, "Guard").getUnitStats()));
 	}
+
+	@Test
+	public void raidersBeatAnIdlePlayerWithoutStrikingAUnitAlreadyDefeated() throws Exception {
+		// on newtest's sixth raider turn, Brute's blow alone defeats Aldo, so Grunt, also set on him, only moves
+		BattleMap map = map("newtest");
+		for (int turn = 0; turn < 20 && map.gameEndCheck() == null; turn++) {
+			List<MapAction> actions = new ArrayList<MapAction>();
+			map.groupList().get(0).moveGroup(map.copy(), actions::add);
+			for (MapAction action : actions)
+				action.act(map);
+			ModelFactory.changeTurn().act(map);
+		}
+		assertEquals(unit(map, "Grunt").getGroup().getFaction(), map.gameEndCheck());
+	}
 }

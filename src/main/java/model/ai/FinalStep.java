@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
+import model.CombatResults;
 import model.Location;
 import model.MapActionAcceptor;
 import model.ModelFactory;
@@ -56,6 +57,8 @@ class FinalStep implements TerminalStep {
 
 		List<FinalLogicGrid.AttackingUnit> actionOrder = new ArrayList<FinalLogicGrid.AttackingUnit>();
 		HashSet<Unit> defeatedUnits = new HashSet<Unit>();
+		// attackers whose target falls to the attacks ordered before theirs; they only move
+		HashSet<FinalLogicGrid.AttackingUnit> spareAttackers = new HashSet<FinalLogicGrid.AttackingUnit>();
 		for (ActionConstraint i : report.orderList) {
 			// FIXME: run through attackWho by target and
 			// return that sublist as the action order
@@ -63,9 +66,15 @@ class FinalStep implements TerminalStep {
 				// Special support for DefeatUnit ActionConstraints
 				Unit tempUnit = (Unit)i.target;
 				defeatedUnits.add(tempUnit);
+				int hpLeft = tempUnit.getHP();
 				for (int j=0; j<report.grid.attackWho.length; j++) {
 					if ((report.solution.getVar(report.grid.attackWho[j]).getVal() == report.grid.targUnitMap.get(tempUnit))&&
 							(!report.actedUnits.contains(report.grid.atkUnitList.get(j).u.getUnitStats()))) {
+						Unit attacker = report.grid.atkUnitList.get(j).u;
+						if (hpLeft <= 0)
+							spareAttackers.add(report.grid.atkUnitList.get(j));
+						hpLeft -= CombatResults.findDamage(attacker, tempUnit, 0, 0, attacker.mainWeapon().abil.attackTypes()
+								, report.factory.baseVars().getDoneTasksCopy()).damage;
 						actionOrder.add(report.grid.atkUnitList.get(j));
 					}
 				}
@@ -98,7 +107,7 @@ class FinalStep implements TerminalStep {
 			UnitStats temp = i.u.getUnitStats();
 			SingleTargetAbility<Unit> weaponAbil = null;
 			UnitStats target = null;
-			if (targetIndex!=report.grid.targUnitMap.size()) {
+			if (targetIndex!=report.grid.targUnitMap.size() && !spareAttackers.contains(i)) {
 				weaponAbil = i.u.mainWeapon().abil;
 				target = report.grid.targUnitList.get(targetIndex).getUnitStats();
 			}
