@@ -54,6 +54,8 @@ public class FinalLogicGrid {
 	IntegerVariable [] hpVars;
 	IntegerVariable[][] atLoc;
 	IntegerVariable[][] boolAttackWhoVars;
+	// damage[i][j]: what attacker j deals to target i
+	int[][] damage;
 
 	// This is mainly to cut down on the need for repeated reasoning later.
 	AccomplishmentConjunction satisfiedTasks;
@@ -130,8 +132,9 @@ public class FinalLogicGrid {
 		boolAttackWhoVars = new IntegerVariable[targUnitList.size()][];
 
 		hpVars = new IntegerVariable[targUnitList.size()];
+		damage = new int[targUnitList.size()][];
 		for (int i=0; i<targUnitList.size(); i++) {
-			int[] damageints = new int[atkUnitList.size()];
+			int[] damageints = damage[i] = new int[atkUnitList.size()];
 			Arrays.fill(damageints, Integer.MIN_VALUE/100);
 			boolAttackWhoVars[i] = Choco.makeIntVarArray("bool" + Integer.toString(i), atkUnitList.size(), 0, 1
 					, "cp:no_decision");

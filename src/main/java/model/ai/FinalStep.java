@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
-import model.CombatResults;
 import model.Location;
 import model.MapActionAcceptor;
 import model.ModelFactory;
@@ -70,11 +69,9 @@ class FinalStep implements TerminalStep {
 				for (int j=0; j<report.grid.attackWho.length; j++) {
 					if ((report.solution.getVar(report.grid.attackWho[j]).getVal() == report.grid.targUnitMap.get(tempUnit))&&
 							(!report.actedUnits.contains(report.grid.atkUnitList.get(j).u.getUnitStats()))) {
-						Unit attacker = report.grid.atkUnitList.get(j).u;
 						if (hpLeft <= 0)
 							spareAttackers.add(report.grid.atkUnitList.get(j));
-						hpLeft -= CombatResults.findDamage(attacker, tempUnit, 0, 0, attacker.mainWeapon().abil.attackTypes()
-								, report.factory.baseVars().getDoneTasksCopy()).damage;
+						hpLeft -= report.grid.damage[report.grid.targUnitMap.get(tempUnit)][j];
 						actionOrder.add(report.grid.atkUnitList.get(j));
 					}
 				}
